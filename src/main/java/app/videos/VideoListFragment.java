@@ -1,0 +1,1252 @@
+package app.videos;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenlavex.videocall.saxvideoplayer.R;
+import com.zenlavex.videocall.saxvideoplayer.Service_DeleteFiles;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import n0.i_2;
+
+import org.json.JSONObject;
+
+import adapter.VideoAdapter;
+import adapter.VideoItem;
+import ads.BannerAdLoader;
+import ads.NativeAdLoader;
+import database.DatabaseHelper;
+
+/**
+ * Grid of the device's videos, loaded from MediaStore with hidden ids left out, and trimmed when a
+ * delete broadcast reports removed ids.
+ */
+public class VideoListFragment  extends Fragment {
+
+    public RecyclerView recyclerView;
+    public GridLayoutManager layoutManager;
+    public DatabaseHelper dbHelper;
+    public ImageView sortButton;
+    public static String[] dataColumns = {MediaStore.Video.Thumbnails.DATA};
+
+
+    public VideoAdapter videoAdapter;
+
+    public View rootView;
+    public VideoLoadTask loadTask;
+    public e.g_2 sortDialog;
+    public Cursor cursor;
+    public SharedPreferences sortPrefs;
+    /**
+     * Expects an Integer list under "deletedIDs". Every selected video whose id is in it is
+     * removed from videoItems and videoIds together.
+     */
+    public BroadcastReceiver deleteReceiver = new BroadcastReceiver(){
+
+        @Override
+        public void onReceive(Context context, Intent i) {
+
+            ArrayList<Integer> deletedIDs = i.getIntegerArrayListExtra("deletedIDs");
+
+            // An empty list reports nothing deleted, a count equal to the selection reports
+            // success, and any other count reports that some files failed.
+            Toast.makeText(context,deletedIDs.size()==0? "No files were deleted.":deletedIDs.size()==selectedVideos.size()?"Successfully deleted.":"Some files could not be deleted.",Toast.LENGTH_SHORT).show();
+
+            Log.d("deleting..",""+selectedVideos.size()+", "+deletedIDs.size());
+
+            for(int d=0;d<selectedVideos.size();d++){
+
+                for(int dI=0;dI<deletedIDs.size();dI++){
+
+                    if(selectedVideos.get(d).id ==deletedIDs.get(dI)){
+
+
+
+                        // videoIds is kept index-aligned with videoItems, so the position has to
+                        // be read before the item is removed. After the removal, indexOf would
+                        // give -1.
+                        int position = videoItems.indexOf(selectedVideos.get(d));
+
+                        videoItems.remove(selectedVideos.get(d));
+                        // position is an int, so this calls remove(int) and drops the id at that
+                        // index, not an element equal to it.
+                        videoIds.remove(position);
+
+
+                        e().runOnUiThread(new Runnable() {
+
+                            @Override
+
+                            public void run() {
+
+                                videoAdapter.a.b();
+
+                            }
+
+                        });
+
+
+
+                    }
+
+                }
+
+            }
+
+        }
+
+    };
+
+    public ArrayList<Integer> allVideoIds =  new ArrayList<>();
+    public ArrayList<Integer> hiddenIds = new ArrayList<>();
+    public ArrayList<Integer> historyIds = new ArrayList<>();
+
+    @Override
+
+    public void B(Bundle sI) {
+
+        super.B(sI);
+        dbHelper = new DatabaseHelper(e());
+        // "sortBy" in these preferences sets the list order and the option preselected in the sort
+        // dialog.
+        sortPrefs = e().getSharedPreferences("sortingPrefs",Context.MODE_PRIVATE);
+
+        if(!B){
+
+            B = true;
+
+            i_2 a = s;
+
+
+            boolean f = k;
+
+            if (a != null &&f && y == false) {
+
+                a.o();
+
+            }
+
+        }
+    }
+
+
+
+    public String[] videoColumns = {MediaStore.Video.Media._ID,MediaStore.Video.Media.TITLE  ,MediaStore.Video.Media.DATE_TAKEN ,MediaStore.Video.Media.MIME_TYPE,MediaStore.Video.Media.DURATION,MediaStore.Video.Media.SIZE,MediaStore.Video.Media.DATA};
+
+    public ArrayList<VideoItem> videoItems = new ArrayList<VideoItem>();
+
+    /**
+     * Holds the id of the item at the same index in videoItems. sortVideos rebuilds it, and the
+     * delete receiver removes from both lists at one position.
+     */
+    public ArrayList<Integer> videoIds = new ArrayList<Integer>();
+
+    /**
+     * Queries MediaStore off the UI thread, builds videoItems, then fills thumbnails. Every
+     * adapter refresh is posted through runOnUiThread.
+     */
+    public  class VideoLoadTask extends AsyncTask{
+
+
+        @Override
+
+        public void onPreExecute() {
+
+
+
+        }
+
+        @Override
+        public Object doInBackground(Object[] args) {
+
+            // Newest DATE_TAKEN first. sortVideos replaces this order as rows are added.
+            cursor = e().getContentResolver().
+                    query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,videoColumns, null, null,
+                            MediaStore.Video.Media.DATE_TAKEN+" DESC");
+
+            // Both lists are cleared before refilling so a later run does not duplicate rows.
+            videoItems.clear();
+            videoIds.clear();
+
+            // With no cursor or no rows nothing below runs. The lists stay empty and the saved
+            // column map is neither read nor rewritten.
+            if(cursor!=null && cursor.moveToFirst()) {
+
+                ColumnIndexCache cache = new ColumnIndexCache();
+
+                // Restore the column indexes saved by the previous run
+                q.a<String, Integer> savedIndexMap = new q.a<>();
+
+                SharedPreferences variablesPrefs = e().getSharedPreferences("MyVariables", Context.MODE_PRIVATE);
+
+                if (variablesPrefs != null) {
+
+                    try {
+
+                        // The default is an empty JSON object, so on the first run the map starts
+                        // empty and every index comes from the cursor.
+                        String jsonString = variablesPrefs.getString("My_map", new JSONObject().toString());
+                        JSONObject jsonObject = new JSONObject(jsonString);
+                        Iterator<String> keysItr = jsonObject.keys();
+
+                        while (keysItr.hasNext()) {
+
+                            String key = keysItr.next();
+                            savedIndexMap.put(key, (Integer) jsonObject.get(key));
+
+                        }
+
+                    } catch (Exception ex) {
+
+                        // A value that fails to parse or cast stops the loop. Keys already read
+                        // are kept and any others are looked up on the cursor.
+                        ex.printStackTrace();
+
+                    }
+
+                }
+
+                // Saved indexes are used without checking them against this cursor. They stay
+                // correct only while videoColumns keeps the same columns in the same order, since
+                // a projection column's index is its position in that array.
+                cache.columnIndexMap = savedIndexMap;
+
+                Log.d("kkkk", "" + cache.columnIndexMap.d);
+
+                do {
+
+                    int id = cursor.getInt(cache.cachedColumnIndex(cursor, MediaStore.Video.Media._ID));
+
+                    // Every id goes in here, hidden or not and whether its file exists or not.
+                    // onPostExecute uses it to find database rows whose video is gone.
+                    allVideoIds.add(id);
+
+                    if(hiddenIds.contains(id)){
+
+                        Log.d("executeddd","chaina sir");
+
+                    }else{
+
+
+                        long size = cursor.getLong(cache.cachedColumnIndex(cursor, MediaStore.Video.Media.SIZE));
+                        String date = cursor.getString(cache.cachedColumnIndex(cursor, MediaStore.Video.Media.DATE_TAKEN));
+                        String title = cursor.getString(cache.cachedColumnIndex(cursor, MediaStore.Video.Media.TITLE));
+                        String mime_type = cursor.getString(cache.cachedColumnIndex(cursor, MediaStore.Video.Media.MIME_TYPE));
+                        String data = cursor.getString(cache.cachedColumnIndex(cursor, MediaStore.Video.Media.DATA));
+                        String dur = cursor.getString(cache.cachedColumnIndex(cursor, MediaStore.Video.Media.DURATION));
+
+                        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime_type);
+
+                        Log.d("vvideoos", "" + dur);
+
+                        long durl;
+                        // A missing or blank duration counts as 0 and shows as "00:00:00".
+                        if (dur == null || dur.trim().equals("")) {
+
+                            dur = "0";
+
+                        }
+
+                        durl = Integer.parseInt(dur);
+
+                        // 3,725,000 ms gives "01:02:05". Hours wrap at 24, so 90,000,000 ms (25 h)
+                        // shows "01:00:00".
+                        String hr = String.format("%02d", durl / (1000 * 60 * 60) % 24);
+                        String min = String.format("%02d", durl / (1000 * 60) % 60);
+                        String sec = String.format("%02d", durl / 1000 % 60);
+
+                        String formattedTime = hr + ":" + min + ":" + sec;
+
+
+                        String sizeStr = "";
+
+                        // Units step by 1024. 5,000 bytes is 4.88 KB, shown as "5 KB" once
+                        // formatNumber drops the decimals.
+                        if (size < 1024) {
+                            sizeStr = formatNumber(size) + " BYTE";
+                        } else if (size >= 1024 && size < (1024 * 1024)) {
+                            double kb = (double) size / 1024;
+                            sizeStr = formatNumber(kb) + " KB";
+                        } else if (size >= (1024 * 1024) && size < (1024 * 1024 * 1024)) {
+                            double mb = (double) size / (1024 * 1024);
+                            sizeStr = formatNumber(mb) + " MB";
+                        } else if (size >= (1024 * 1024 * 1024) && size < (1024L * 1024 * 1024 * 1024)) {
+                            double gb = (double) size / (1024 * 1024 * 1024);
+                            sizeStr = formatNumber(gb) + " GB";
+                        } else if (size >= (1024L * 1024 * 1024 * 1024) && size < (1024L * 1024 * 1024 * 1024 * 1024)) {
+                            double tb = (double) size / 1;
+                            sizeStr = formatNumber(tb) + " TB";
+                        } else if (size >= (1024L * 1024 * 1024 * 1024 * 1024) && size < (1024L * 1024 * 1024 * 1024 * 1024 * 1024)) {
+                            double pb = (double) size / 1;
+                            sizeStr = formatNumber(pb) + " PB";
+                        } else if (size >= (1024L * 1024 * 1024 * 1024 * 1024 * 1024)) {
+                            double eb = (double) size / 1;
+                            sizeStr = formatNumber(eb) + " EB";
+                        } else {
+                            sizeStr = "???";
+                        }
+
+                        String path = cursor.getString(cache.cachedColumnIndex(cursor, MediaStore.Video.Media.DATA));
+
+                        File fileToCheck = new File(path);
+
+                        // A row whose file is not on disk is left out of the list but stays in
+                        // allVideoIds.
+                        if (fileToCheck.exists()) {
+
+                            videoItems.add(new VideoItem(id, sizeStr, 0, 0, (title + "." + extension), date, data, null, formattedTime, 13158600, "", mime_type));
+
+                        }
+
+                        // Sorting after each row keeps the list and videoIds in the chosen order
+                        // while rows arrive. The whole list is re-sorted once per listed video.
+                        sortVideos();
+
+                        e().runOnUiThread(new AdapterRefreshRunnable(this));
+
+                    }
+
+
+
+                } while (cursor.moveToNext());
+
+
+
+                // Thumbnails load in a second pass, after the full list is sorted, so index c
+                // matches the position the adapter shows.
+                for(int c=0;c<videoItems.size();c++) {
+
+                    String path = "";
+
+                    // A stored thumbnail file is tried first. If none is found, path stays "" and
+                    // MediaStore is asked for a MINI_KIND thumbnail instead.
+                    Cursor cur = e().getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, dataColumns, MediaStore.Video.Thumbnails.VIDEO_ID + " = " + videoItems.get(c).id, null, null);
+
+                    if (cur != null && cur.moveToFirst()) {
+
+                        path = cur.getString(cur.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
+
+                    }
+
+                    Bitmap thumbnail = null;
+
+                    if (path.equals("")){
+
+                        thumbnail = MediaStore.Video.Thumbnails.getThumbnail(e().getContentResolver(), videoItems.get(c).id, MediaStore.Video.Thumbnails.MINI_KIND, null);
+                    }else{
+
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        // Decodes at 1/16 of the width and height, 1/256 of the pixels.
+                        options.inSampleSize=16;
+                        thumbnail = BitmapFactory.decodeFile(path, options);
+
+                    }
+
+                    if (thumbnail != null && !thumbnail.isRecycled()) {
+
+                        ArrayList<t0.c_2> targets = new ArrayList<>();
+                        ArrayList<t0.b_2.b_3> filters = new ArrayList<>();
+
+                        if (thumbnail.isRecycled()) {
+                            throw new IllegalArgumentException("Bitmap is not valid");
+                        }
+
+                        filters.add(t0.b_2.a_4);
+                        targets.add(t0.c_2.d);
+                        targets.add(t0.c_2.e);
+                        targets.add(t0.c_2.f);
+                        targets.add(t0.c_2.g);
+                        targets.add(t0.c_2.h);
+                        targets.add(t0.c_2.i);
+                        //resizeBitmapArea
+                        double scaleRatio = -1;
+
+
+                        // Bitmaps larger than 12544 pixels in area are scaled to about that area
+                        // before the pixels are read. For 320x240 (76,800) the ratio is sqrt(12544
+                        // / 76800) ≈ 0.404, giving ceil(129.3) x ceil(97.0) = 130 x 97.
+                        if ((thumbnail.getWidth() * thumbnail.getHeight()) > 12544) {
+                            double area = thumbnail.getWidth() * thumbnail.getHeight();
+                            scaleRatio = Math.sqrt(12544 / area);
+                        }
+
+                        Bitmap bitmap;
+
+
+                        // scaleRatio is still -1 when the area is at most 12544, so the
+                        // thumbnail's pixels are read directly.
+                        if (scaleRatio <= 0) {
+                            // No scaling needed, so no new bitmap is created
+                            bitmap = thumbnail;
+
+                        } else {
+
+                            int width1 = (int) Math.ceil(thumbnail.getWidth() * scaleRatio);
+                            int height1 = (int) Math.ceil(thumbnail.getHeight() * scaleRatio);
+
+                            bitmap = Bitmap.createScaledBitmap(thumbnail, width1, height1, false);
+
+                        }
+
+                        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+
+                        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(),
+                                bitmap.getHeight());
+
+                        t0.b_2.b_3[] filterArray = null;
+
+                        if (!filters.isEmpty()) {
+                            filterArray = filters.toArray(new t0.b_2.b_3[filters.size()]);
+                        }
+
+                        t0.a palette = new t0.a(pixels, 16, filterArray);
+
+
+
+                        // Only the scaled copy is recycled. thumbnail itself is stored on the item
+                        // below and must stay usable.
+                        if (bitmap != thumbnail) {
+                            bitmap.recycle();
+                        }
+
+                        List<t0.b_2.c_2> swatches = palette.c;
+
+                        SparseBooleanArray mUsedColors = new SparseBooleanArray();
+                        q.h_2 mSelectedSwatches = new q.a<>();
+                        t0.b_2.c_2 mDominantSwatch;
+
+
+                        // First we'll find the dominant swatch
+                        t0.b_2.c_2 dominantSwatch = null;
+                        for (int i = 0, z = swatches.size(); i < z; i++) {
+                            t0.b_2.c_2 swatch = swatches.get(i);
+                            if (dominantSwatch == null || swatch.e > dominantSwatch.e) {
+                                dominantSwatch = swatch;
+                            }
+                        }
+                        mDominantSwatch = dominantSwatch;
+
+
+                        // Now iterate through all of the targets and find the best swatch for each
+                        for (int j = 0, z = targets.size(); j < z; j++) {
+                            t0.c_2 target = targets.get(j);
+
+                            // Normalize the target's positive weights so that they add up to 1
+                            float weightSum = 0;
+                            // These weights belong to the target objects themselves and are
+                            // rewritten in place, so later thumbnails and later runs see the
+                            // normalized values. Normalizing again changes nothing: weights 1, 2,
+                            // 1 become 0.25, 0.5, 0.25 the first time and stay so. Zero and
+                            // negative weights are left as they are.
+                            for (int w = 0; w < target.c.length; w++) {
+                                float weight = target.c[w];
+                                if (weight > 0) {
+                                    weightSum += weight;
+                                }
+                            }
+                            if (weightSum != 0) {
+                                for (int w = 0; w < target.c.length; w++) {
+                                    if (target.c[w] > 0) {
+                                        target.c[w] /= weightSum;
+                                    }
+                                }
+                            }
+
+                            t0.b_2.c_2 targetSwatch = null;
+                            float maxScore = 0;
+
+                            for (int sw = 0, n = swatches.size(); sw < n; sw++) {
+                                t0.b_2.c_2 swatch = swatches.get(sw);
+                                float[] hsl = swatch.b();
+
+                                // A swatch is scored only when hsl[1] lies within
+                                // target.a[0]..target.a[2], hsl[2] lies within
+                                // target.b[0]..target.b[2], and swatch.d is not yet in
+                                // mUsedColors.
+                                boolean shouldBeScored = hsl[1] >= target.a[0] && hsl[1] <= target.a[2]
+                                        && hsl[2] >= target.b[0] && hsl[2] <= target.b[2]
+                                        && !mUsedColors.get(swatch.d);
+
+                                if (shouldBeScored) {
+                                    float[] swatchHsl = swatch.b();
+                                    // Falls back to 1 when there is no dominant swatch, so the
+                                    // population ratio never divides by zero.
+                                    int maxPopulation = mDominantSwatch != null ? mDominantSwatch.e : 1;
+
+                                    float saturationScore = target.c[0] > 0
+                                            ? target.c[0] * (1 - Math.abs(swatchHsl[1] - target.a[1])) : 0;
+                                    float luminanceScore = target.c[1] > 0
+                                            ? target.c[1] * (1 - Math.abs(swatchHsl[2] - target.b[1])) : 0;
+                                    float populationScore = target.c[2] > 0
+                                            ? target.c[2] * ((float) swatch.e / maxPopulation) : 0;
+
+                                    float score = saturationScore + luminanceScore + populationScore;
+
+                                    // The first eligible swatch is taken even with a score of 0.
+                                    // Later ones must score strictly higher, so ties keep the
+                                    // earlier swatch.
+                                    if (targetSwatch == null || score > maxScore) {
+                                        maxScore = score;
+                                        targetSwatch = swatch;
+                                    }
+                                }
+                            }
+
+                            if (targetSwatch != null) {
+                                // Marking it used keeps later targets from taking it, so the order
+                                // targets were added above decides which one wins a shared swatch.
+                                mUsedColors.append(targetSwatch.d, true);
+                            }
+
+                            // A target with no eligible swatch maps to null, so the lookups below
+                            // can return null.
+                            mSelectedSwatches.put(target, targetSwatch);
+                        }
+
+
+
+
+
+                        mUsedColors.clear();
+
+
+                        int mDefaultStatusBarColor = v.a.b(e(),R.color.colorPrimary);
+
+
+                        t0.b_2.c_2 vibrant = (t0.b_2.c_2) mSelectedSwatches.get(t0.c_2.e);
+                        t0.b_2.c_2 darkVibrant = (t0.b_2.c_2) mSelectedSwatches.get(t0.c_2.d);
+                        t0.b_2.c_2 muted = (t0.b_2.c_2) mSelectedSwatches.get(t0.c_2.f);
+                        if (muted != null) {
+                            int mutedColor = muted.d;
+                        }
+                        t0.b_2.c_2 darkMuted = (t0.b_2.c_2) mSelectedSwatches.get(t0.c_2.h);
+                        if (darkMuted != null) {
+                            int darkMutedColor = darkMuted.d;
+                        }
+                        t0.b_2.c_2 lightVibrant = (t0.b_2.c_2) mSelectedSwatches.get(t0.c_2.g);
+                        t0.b_2.c_2 lightMuted = (t0.b_2.c_2) mSelectedSwatches.get(t0.c_2.i);
+                        if (lightMuted != null) {
+                            int lightMutedColor = lightMuted.d;
+                        }
+
+
+                    }
+
+
+
+                    videoItems.get(c).thumbnailPath = path;
+                    videoItems.get(c).thumbnail = thumbnail;
+
+                    videoItems.get(c).getClass();
+
+                    int cc=c;
+
+                    e().runOnUiThread(new ThumbnailRefreshRunnable(this,cc));
+
+                }
+
+
+                // The column map, including indexes added this run, is written back so the next
+                // run starts from it. The old entry is removed and committed before the new one is
+                // put.
+                SharedPreferences editor11 = e().getSharedPreferences("MyVariables", Context.MODE_PRIVATE);
+
+                if (editor11 != null) {
+
+                    JSONObject jsonObjec = new JSONObject(cache.columnIndexMap);
+                    String jsonString11 = jsonObjec.toString();
+                    SharedPreferences.Editor mEdito = editor11.edit();
+                    mEdito.remove("My_map").commit();
+                    mEdito.putString("My_map", jsonString11);
+                    mEdito.commit();
+                }
+
+
+                cache.columnIndexMap.clear();
+
+                if (cursor != null) {
+
+                    cursor.close();
+
+                }
+
+
+
+
+            }
+
+            Log.d("vvideoos",""+videoItems.size());
+
+            return "Executed";
+
+        }
+
+        @Override
+
+        public void onProgressUpdate(Object[] values) {
+
+
+
+        }
+
+        @Override
+
+        public void onPostExecute(Object result11) {
+
+
+            // alpha is the same list as hiddenIds, not a copy, so the loop below sees it after
+            // removeAll. That leaves only the hidden ids no longer in MediaStore, and their rows
+            // are deleted from table_hidden.
+            ArrayList<Integer>alpha = hiddenIds;
+
+            hiddenIds.removeAll(allVideoIds);
+
+            // Ids still present in MediaStore are dropped, so only vanished ids are deleted from
+            // table_history below.
+            historyIds.removeAll(allVideoIds);
+
+            for(int h=0;h<alpha.size();h++){
+
+                dbHelper.getWritableDatabase().delete("table_hidden", "video_id" + " =?", new String[]{String.valueOf(alpha.get(h))});
+
+            }
+
+            for(int k=0;k<historyIds.size();k++){
+
+                dbHelper.getWritableDatabase().delete("table_history", "video_id" + " =?", new String[]{String.valueOf(historyIds.get(k))});
+
+            }
+
+
+
+        }
+
+    }
+
+    @Override
+    public void D() {
+
+        loadTask.cancel(true);
+
+        videoAdapter.getClass();
+
+        D = true;
+
+    }
+
+
+
+
+    @Override
+
+    public View C(LayoutInflater inflater, ViewGroup container,
+
+                    Bundle savedInstanceState) {
+
+
+
+        rootView = inflater.inflate(R.layout.fragment_mylibrary,container,false);
+
+        sortButton = (ImageView) rootView.findViewById(R.id.sort);
+
+        sortButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                e.g_2.a builder = new e.g_2.a(e());
+                builder.a.d="Sort by";
+
+                // The chosen index is stored under "sortBy" and read by sortVideos: 0 title, 1
+                // length, 2 date ascending, 3 date descending. Both places default to 3.
+                CharSequence[] phonetic = new CharSequence[]{"Title","Length","Date added(Ascending)","Date added(Descending)"};
+                int j = 3;
+                j = sortPrefs.getInt("sortBy",3);
+
+                SortDialogListener colorListener =
+                        new SortDialogListener(VideoListFragment.this);
+
+                builder.a.g = phonetic;
+                builder.a.i = colorListener;
+                builder.a.k = j;
+                builder.a.j = true;
+                sortDialog = builder.a();
+
+                sortDialog.show();
+
+
+            }
+        });
+
+        int columns =2;
+
+        layoutManager = new GridLayoutManager(e(),columns);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_videosList);
+
+        recyclerView.setLayoutManager(layoutManager); // set LayoutManager to RecyclerView
+
+        recyclerView.setItemAnimator(new x0.k_2());
+        recyclerView.setItemViewCacheSize(20);
+        recyclerView.setDrawingCacheEnabled(true);
+        recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+
+        videoAdapter = new VideoAdapter(videoItems,videoIds, e(), recyclerView,this);
+
+
+        recyclerView.setAdapter(videoAdapter);
+
+        loadTask = new VideoLoadTask();
+
+
+        // hiddenIds must be filled before the task starts, since the task skips every id in it.
+        String top10_sql = "select * from table_hidden ORDER BY created_date DESC";
+
+        hiddenIds.clear();
+
+        Cursor top10_cursor = dbHelper.getReadableDatabase().rawQuery(top10_sql, null);
+
+
+        // The count check is needed because the do-while reads a row before moveToNext is tested.
+        if(top10_cursor.getCount()!=0) {
+
+            top10_cursor.moveToFirst();
+
+            do{
+
+                hiddenIds.add(top10_cursor.getInt(top10_cursor.getColumnIndex("video_id")));
+
+            }while(top10_cursor.moveToNext());
+
+        }
+
+        historyIds.clear();
+
+        Cursor top10_cursor1 = dbHelper.getAllHistory();
+
+
+        if(top10_cursor1.getCount()!=0) {
+
+            top10_cursor1.moveToFirst();
+
+            do{
+
+                historyIds.add(top10_cursor1.getInt(top10_cursor1.getColumnIndex("video_id")));
+
+            }while(top10_cursor1.moveToNext());
+
+        }
+
+        top10_cursor1.close();
+
+        Log.d("execute","calledd");
+
+        // Below API 23, storage permissions are granted at install, so the task starts at once.
+        // Otherwise, if either permission is missing, the task starts from H once request 597 is
+        // granted.
+        if(Build.VERSION.SDK_INT<23){
+
+            loadTask.execute(new String[]{""});
+
+            Log.d("execute","executedd2");
+
+        }else{
+
+            if (v.a.a(e(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                    v.a.a(e(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+
+                String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+                i_2 host = s;
+
+                if (host == null) {
+
+                    throw new IllegalStateException("Fragment " + this + " not attached to Activity");
+
+                }
+
+                host.m(this, permissions, 597);
+
+            }else{
+
+                loadTask.execute(new String[]{""});
+
+                Log.d("execute","executedd1");
+
+            }
+
+        }
+
+
+        NativeAdLoader nativeAdLoader = new NativeAdLoader();
+        RelativeLayout nativeAdView = rootView.findViewById(R.id.nativeAdView);
+        nativeAdLoader.loadNativeAd(e(), nativeAdView, new NativeAdLoader.Callback() {
+            @Override
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdFailed(String errorMessage) {
+            }
+        });
+
+        BannerAdLoader nativeAdLoader1 = new BannerAdLoader();
+        RelativeLayout nativeAdView1 = rootView.findViewById(R.id.nativeAdView1);
+        nativeAdLoader1.loadBannerAd(e(), nativeAdView1, new BannerAdLoader.Callback() {
+            @Override
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdFailed(String errorMessage) {
+            }
+        });
+
+
+
+
+        return rootView;
+
+    }
+
+
+    /**
+     * Undoes the registration made in I. Every record for deleteReceiver is dropped from b and
+     * from each action's list in c. Lists are walked backwards so removing by index skips nothing,
+     * and an action left with no records is removed from c.
+     */
+    @Override
+
+    public void G() {
+
+        // Unregister the delete receiver from the local broadcast manager
+        r0.a broadcastManager = r0.a.a(e());
+
+        HashMap<BroadcastReceiver, ArrayList<r0.a.c_2>> receivers = broadcastManager.b;
+
+        synchronized (receivers) {
+
+            ArrayList<r0.a.c_2> records = broadcastManager.b.remove(deleteReceiver);
+
+            if (records != null) {
+
+                for (int i = records.size() - 1; i >= 0; i--) {
+
+                    r0.a.c_2 record = records.get(i);
+                    record.d = true;
+
+                    for (int j = 0; j < record.a.countActions(); j++) {
+
+                        String action = record.a.getAction(j);
+                        ArrayList<r0.a.c_2> actionRecords = broadcastManager.c.get(action);
+
+                        if (actionRecords != null) {
+
+                            for (int m = actionRecords.size() - 1; m >= 0; m--) {
+
+                                r0.a.c_2 actionRecord = actionRecords.get(m);
+
+                                if (actionRecord.b == deleteReceiver) {
+
+                                    actionRecord.d = true;
+                                    actionRecords.remove(m);
+
+                                }
+
+                            }
+
+                            if (actionRecords.size() <= 0) {
+
+                                broadcastManager.c.remove(action);
+
+                            }
+
+                        }
+
+                    }
+
+                }
+
+            }
+
+        }
+
+        D = true;
+
+    }
+
+
+    /**
+     * Registers deleteReceiver for "com.broadcast.delete". Each call adds one more record, so
+     * calling it again before G would deliver each broadcast to the receiver twice.
+     */
+    @Override
+
+    public void I() {
+
+        D = true;
+
+        // Register the delete receiver with the local broadcast manager
+        r0.a broadcastManager = r0.a.a(e());
+
+        IntentFilter filter = new IntentFilter("com.broadcast.delete");
+
+        synchronized (broadcastManager.b) {
+
+            r0.a.c_2 record = new r0.a.c_2(filter, deleteReceiver);
+
+            ArrayList<r0.a.c_2> records = broadcastManager.b.get(deleteReceiver);
+
+            if (records == null) {
+
+                records = new ArrayList<>(1);
+                broadcastManager.b.put(deleteReceiver, records);
+
+            }
+
+            records.add(record);
+
+            for (int i = 0; i < filter.countActions(); i++) {
+
+                String action = filter.getAction(i);
+                ArrayList<r0.a.c_2> actionRecords = broadcastManager.c.get(action);
+
+                if (actionRecords == null) {
+
+                    actionRecords = new ArrayList<>(1);
+                    broadcastManager.c.put(action, actionRecords);
+
+                }
+
+                actionRecords.add(record);
+
+            }
+
+        }
+
+    }
+
+    /**
+     * Keeps column indexes by name across runs. getColumnIndex gives -1 for a name outside the
+     * projection, and that -1 is stored and saved like any other index.
+     */
+    public class ColumnIndexCache {
+
+        public q.a<String, Integer> columnIndexMap = new q.a<>();
+
+        public int cachedColumnIndex(Cursor cursor, String columnName) {
+
+
+            boolean columnExists = columnIndexMap.e(columnName)>=0;
+
+
+            if (!columnExists) {
+
+                columnIndexMap.put(columnName, cursor.getColumnIndex(columnName));
+
+            }
+
+            return columnIndexMap.getOrDefault(columnName,null);
+        }
+
+
+
+    }
+
+    public ArrayList<VideoItem> selectedVideos = new ArrayList<VideoItem>();
+
+
+    /**
+     * Sorts videoItems in place by the saved "sortBy" option, then rebuilds videoIds. An empty
+     * list returns without touching videoIds.
+     */
+    public void sortVideos(){
+
+
+
+        if(videoItems.size()!=0){
+
+            int jjj = 3;
+
+            jjj = sortPrefs.getInt("sortBy",3);
+
+            if(jjj==0){
+
+                Collections.sort(videoItems, new Comparator() {
+
+                    @Override
+
+                    public int compare(Object o1, Object o2) {
+
+                        String fName1 = ((VideoItem) o1).title;
+
+                        String fName2 = ((VideoItem) o2).title;
+
+                        return fName1.compareTo(fName2);
+
+                    }
+                });
+
+            }else if(jjj ==1){
+
+                Collections.sort(videoItems, new Comparator() {
+
+                    @Override
+
+                    public int compare(Object o1, Object o2) {
+
+                        String fName1 = ((VideoItem) o1).duration;
+
+                        String fName2 = ((VideoItem) o2).duration;
+
+                        // Durations are zero-padded "HH:MM:SS" strings, so string order follows
+                        // time order, e.g. "00:09:59" before "00:10:00". Swapped arguments put the
+                        // longest first.
+                        return fName2.compareTo(fName1);
+
+                    }
+                });
+
+            }else if(jjj ==2){
+
+                Collections.sort(videoItems, new Comparator() {
+
+                    @Override
+
+                    public int compare(Object o1, Object o2) {
+
+                        String fName1 = ((VideoItem) o1).dateAdded;
+
+                        String fName2 = ((VideoItem) o2).dateAdded;
+
+                        if(fName2!=null && fName1!=null){
+
+                            return fName1.compareTo(fName2);
+
+                        }
+
+                        return 1;
+
+                    }
+                });
+
+
+            }else if(jjj ==3){
+
+                Collections.sort(videoItems, new Comparator() {
+
+                    @Override
+
+                    public int compare(Object o1, Object o2) {
+
+                        String fName1 = ((VideoItem) o1).dateAdded;
+
+                        String fName2 = ((VideoItem) o2).dateAdded;
+
+                        if(fName2!=null && fName1!=null){
+
+                            return fName2.compareTo(fName1);
+
+                        }
+
+                        return 1;
+
+                    }
+                });
+
+
+
+            }
+
+            // Rebuilt in the sorted order so each index matches videoItems again.
+            videoIds.clear();
+
+
+            for(int v=0;v<videoItems.size();v++){
+
+                videoIds.add(videoItems.get(v).id);
+
+            }
+
+            e().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+
+                    videoAdapter.a.b();
+
+                }
+            });
+
+        }
+
+    }
+
+
+
+
+    @Override
+
+    public void onConfigurationChanged(Configuration config){
+
+        D = true;
+
+        // Screen width in dp divided by 115, rounded down. 1080 px at density 2.625 is 411 dp,
+        // giving 3 columns.
+        int columns = (int) (e().getResources().getDisplayMetrics().widthPixels / e().getResources().getDisplayMetrics().density) / 115;
+
+        recyclerView.setLayoutManager(new GridLayoutManager(e(),columns));
+
+        if(videoAdapter != null){
+
+            videoAdapter.a.b();
+
+        }
+
+    }
+
+
+
+    /**
+     * The "#" pattern drops all decimals with half-even rounding: 2.5 gives "2", 3.5 gives "4",
+     * 4.88 gives "5".
+     */
+    public static String formatNumber(double value){
+
+        String pattern = "#";
+        String myFormatted = new DecimalFormat(pattern).format(value);
+
+        return myFormatted;
+
+    }
+
+
+
+
+
+    /**
+     * Must equal the literal request code passed when asking for storage permissions.
+     */
+    private static final int REQUEST_EXTERNAL_STORAGE = 597;
+
+
+
+
+
+
+    @Override
+    public void z(int requestCode, int resultCode, Intent data) {
+
+        // Only request 42 with RESULT_OK is handled. The returned tree URI is kept under "uri",
+        // then the selected ids and paths go to Service_DeleteFiles.
+        if(requestCode == 42 && resultCode == Activity.RESULT_OK){
+
+            Uri treeUri = data.getData();
+
+            SharedPreferences sp = e().getSharedPreferences("sdPermissionURI", Context.MODE_PRIVATE);;
+            SharedPreferences.Editor editorr = sp.edit();
+
+            editorr.putString("uri", treeUri.toString());
+
+            editorr.commit();
+
+            Toast.makeText(e(),"Deleting... Please wait.",Toast.LENGTH_SHORT).show();
+
+            Intent intent = new Intent(e(),Service_DeleteFiles.class);
+
+            ArrayList<Integer> ids = new ArrayList<>();
+            ArrayList<String> datas = new ArrayList<>();
+
+            for(int i=0;i<selectedVideos.size();i++) {
+
+                // ids and datas are filled in step, so index i in both refers to the same video.
+                ids.add(i, selectedVideos.get(i).id);
+                datas.add(selectedVideos.get(i).data);
+
+            }
+
+            intent.putIntegerArrayListExtra("ids",ids);
+            intent.putStringArrayListExtra("datas",datas);
+
+            e().startService(intent);
+
+
+
+        }
+
+    }
+
+    @Override
+
+    public void H(int requestCode, String[] perms,int[] grantResults) {
+
+        switch (requestCode) {
+
+            case REQUEST_EXTERNAL_STORAGE:
+
+                // An empty result array, as when the request is cancelled, takes the toast branch.
+                // Only the first result, for READ_EXTERNAL_STORAGE, is checked.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+                    if(loadTask.getStatus() != AsyncTask.Status.RUNNING){
+
+
+                        loadTask.execute(new String[]{""});
+
+
+                    }
+
+                    Log.d("execute","executedd3");
+
+                } else {
+
+                    Toast.makeText(e(),"Permission was not granted. :(",Toast.LENGTH_SHORT).show();
+
+
+
+                }
+
+                return;
+
+        }
+
+    }
+
+
+
+}

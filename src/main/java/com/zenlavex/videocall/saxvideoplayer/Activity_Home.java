@@ -1,0 +1,103 @@
+package com.zenlavex.videocall.saxvideoplayer;
+
+import history.VideoItem;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+
+import androidx.fragment.app.Fragment;
+
+import app.videos.VideoListFragment;
+
+import e.h_2;
+
+import java.util.ArrayList;
+
+import n0.k_2;
+
+import database.DatabaseHelper;
+
+/**
+ * Home screen that hosts the video list fragment and keeps an in-memory copy of the watch history.
+ */
+public class Activity_Home extends h_2 {
+
+    public DatabaseHelper dbHelper;
+    public Class fragmentClass;
+    public ArrayList<Integer> videoIds = new ArrayList<>();
+    public ArrayList<VideoItem> videos = new ArrayList<>();
+
+    public Activity_Home() {
+        new Handler();
+    }
+
+    @Override
+    public void onBackPressed() {
+        BackPressHandler.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        getSharedPreferences("sortingPrefs", 0);
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_home);
+        dbHelper = new DatabaseHelper(this);
+        j2.b_2.c(this).d(this);
+        Fragment fragment = null;
+        try {
+            fragment = (Fragment) VideoListFragment.class.newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The fragment is added only when fragmentClass differs, so fragmentClass records which
+        // fragment the container currently holds.
+        if (!VideoListFragment.class.equals(fragmentClass)) {
+            fragmentClass = VideoListFragment.class;
+            k_2 fragmentManager = (k_2) m();
+            n0.a transaction = new n0.a(fragmentManager);
+            transaction.c(R.id.fragments_container, fragment, null, 2);
+            transaction.e(false);
+        }
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        double d = dm.widthPixels;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        int videoId;
+        super.onResume();
+        // Both lists are cleared first so each resume rebuilds them from the database instead of
+        // appending duplicates; videos.get(i) always has id videoIds.get(i).
+        videos.clear();
+        videoIds.clear();
+        Cursor cursor = dbHelper.getHistory();
+        // An empty history skips the do-while, which would otherwise read a row before checking
+        // moveToNext.
+        if (cursor.getCount() != 0) {
+            cursor.moveToFirst();
+            do {
+                videoId = cursor.getInt(cursor.getColumnIndex("video_id"));
+                String string = cursor.getString(cursor.getColumnIndex("thumb"));
+                // Only the id and thumbnail are read here; title and date are left as empty
+                // strings.
+                videos.add(new VideoItem(videoId, "", string, ""));
+                videoIds.add(Integer.valueOf(videoId));
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+    }
+
+}

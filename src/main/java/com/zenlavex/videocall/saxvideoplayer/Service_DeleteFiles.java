@@ -1,0 +1,296 @@
+package com.zenlavex.videocall.saxvideoplayer;
+
+import android.app.Service;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.IBinder;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Set;
+
+import r0.a;
+
+/**
+ * Started service that deletes a batch of files. It uses the document tree when the stored
+ * permission URI reaches them, otherwise a plain File, and then broadcasts the ids it deleted.
+ */
+public class Service_DeleteFiles extends Service {
+
+    public ArrayList<String> filePaths = new ArrayList<>();
+    public ArrayList<Integer> deletedIds = new ArrayList<>();
+    public ArrayList<Integer> fileIds = new ArrayList<>();
+    public Context context;
+    public boolean deleting = false;
+
+    public Service_DeleteFiles() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Binding is not supported; the service is only driven by start intents.
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+
+
+        // Only one batch runs at a time. A start that arrives while deleting shows a toast, and
+        // its ids are dropped, not queued.
+        if (deleting)
+            Toast.makeText(this, "Some files are being deleted, please wait.", Toast.LENGTH_SHORT).show();
+        else {
+            deleting = true;
+            // "ids" and "datas" are parallel lists: entry x of each describes the same file. The
+            // loop runs over ids, so datas must be at least as long.
+            fileIds = intent.getIntegerArrayListExtra("ids");
+            filePaths = intent.getStringArrayListExtra("datas");
+            new DeleteFilesTask().execute();
+        }
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    public class DeleteFilesTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        public void onPreExecute() {
+
+        }
+
+        @Override
+        public String doInBackground(String... lol) {
+
+            // The tree URI saved under "uri" is read once for the whole batch; later steps reset
+            // it or save it again.
+            SharedPreferences sharedPreferences = getSharedPreferences("sdPermissionURI", 0);
+            Uri sdUri = Uri.parse(sharedPreferences.getString("uri", ""));
+            for (int x = 0; x < fileIds.size(); x++) {
+                l0.a baseDocumentTreeUri = null;
+                // Below Lollipop no tree walk is tried, and every file goes the plain File route.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    // The walk restarts from the tree's root document for every file.
+                    baseDocumentTreeUri = new l0.b_2(null, context, DocumentsContract.buildDocumentUriUsingTree(sdUri, DocumentsContract.getTreeDocumentId(sdUri)));
+                }
+                // Path segments are matched one level at a time from index 3. For example,
+                // "/storage/card/Movies/a.mp4" splits into "", "storage", "card", "Movies",
+                // "a.mp4", so the walk looks for "Movies", then "a.mp4".
+                String[] folderEntries = filePaths.get(x).split("\\/");
+                for (int i = 3; i < folderEntries.length; i++) {
+                    // Once a segment finds no match the node is null, and the remaining segments
+                    // are skipped.
+                    if (baseDocumentTreeUri != null) {
+                        String name = folderEntries[i];
+                        // list the children of the current directory
+                        l0.b_2 directory = (l0.b_2) baseDocumentTreeUri;
+                        ContentResolver resolver = directory.a.getContentResolver();
+                        Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(directory.b, DocumentsContract.getDocumentId(directory.b));
+                        ArrayList<Uri> childUris = new ArrayList<>();
+                        Cursor cursor = null;
+                        try {
+                            cursor = resolver.query(childrenUri, new String[]{"document_id"}, null, null, null);
+                            // A failed query is only logged. The directory then counts as having
+                            // no children, so the walk ends with null.
+                            while (cursor.moveToNext()) {
+                                childUris.add(DocumentsContract.buildDocumentUriUsingTree(directory.b, cursor.getString(0)));
+                            }
+                        } catch (Exception e) {
+                            Log.w("DocumentFile", "Failed query: " + e);
+                        } finally {
+                            l0.b_2.a(cursor);
+                        }
+                        l0.a[] children = new l0.a[childUris.size()];
+                        for (int c = 0; c < children.length; c++) {
+                            children[c] = new l0.b_2(directory, directory.a, childUris.get(c));
+                        }
+                        // keep the child whose display name matches, or nothing
+                        baseDocumentTreeUri = null;
+                        for (l0.a file : children) {
+                            l0.b_2 document = (l0.b_2) file;
+                            String dName = null;
+                            Cursor nameCursor = null;
+                            try {
+                                nameCursor = document.a.getContentResolver().query(document.b, new String[]{"_display_name"}, null, null, null);
+                                if (nameCursor.moveToFirst() && !nameCursor.isNull(0)) {
+                                    dName = nameCursor.getString(0);
+                                }
+                            } catch (Exception e) {
+                                Log.w("DocumentFile", "Failed query: " + e);
+                            } finally {
+                                u.b_2.o(nameCursor);
+                            }
+                            // Names are compared exactly and case-sensitively, and the first match
+                            // wins. A child whose name cannot be read never matches.
+                            if (name.equals(dName)) {
+                                baseDocumentTreeUri = file;
+                                break;
+                            }
+                        }
+                    }
+                }
+                // Null here means no tree, or some segment was not found, so the file is deleted
+                // directly by path.
+                if (baseDocumentTreeUri == null) {
+                    Log.d("deleting..", "external file does not exists or no permission " + x);
+                    File internalFile = new File(filePaths.get(x));
+                    // A file that does not exist is skipped, and its id is not reported.
+                    if (internalFile.exists()) {
+                        if (internalFile.delete()) {
+                            // Only ids of files actually deleted are reported and removed from the
+                            // media store.
+                            deletedIds.add(fileIds.get(x));
+                            Log.d("deleting..", "deleted a internal file " + x);
+                            getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, fileIds.get(x)), null, null);
+                        } else {
+                            Log.d("deleting..", "could not delete a internal file " + x);
+                            // A failed plain delete clears the stored URI for later batches. Files
+                            // later in this batch still use sdUri read at the start.
+                            SharedPreferences.Editor editor = sharedPreferences.edit();
+                            editor.putString("uri", "");
+                            editor.commit();
+                        }
+                    }
+                } else {
+                    l0.b_2 document = (l0.b_2) baseDocumentTreeUri;
+                    boolean result = false;
+                    try {
+                        // Any exception counts as failure; that file is then neither reported nor
+                        // retried by path.
+                        result = DocumentsContract.deleteDocument(document.a.getContentResolver(), document.b);
+                    } catch (Exception e) {
+                    }
+                    if (result) {
+                        // A successful tree delete saves the URI in use again.
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putString("uri", sdUri.toString());
+                        editor.commit();
+                        deletedIds.add(fileIds.get(x));
+                        Log.d("deleting..", "deleted an external file " + x);
+                        getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, fileIds.get(x)), null, null);
+                    }
+                }
+            }
+
+            // All deleted ids go out together after the loop under "deletedIDs". The list is sent
+            // even when it is empty.
+            Intent intent = new Intent("com.broadcast.delete");
+            intent.putExtra("deletedIDs", deletedIds);
+            // queue the result for every local receiver whose filter matches
+            a broadcastManager = a.a(context);
+            // Matching and queueing happen while holding the lock on broadcastManager.b.
+            synchronized (broadcastManager.b) {
+                String action = intent.getAction();
+                String type = intent.resolveTypeIfNeeded(broadcastManager.a.getContentResolver());
+                Uri data = intent.getData();
+                String scheme = intent.getScheme();
+                Set<String> categories = intent.getCategories();
+                boolean debug = (intent.getFlags() & Intent.FLAG_DEBUG_LOG_RESOLUTION) != 0;
+                if (debug) {
+                    Log.v("LocalBroadcastManager", "Resolving type " + type + " scheme " + scheme + " of intent " + intent);
+                }
+                // Only entries listed under this action are checked; with none, nothing is queued.
+                ArrayList entries = broadcastManager.c.get(intent.getAction());
+                if (entries != null) {
+                    if (debug) {
+                        Log.v("LocalBroadcastManager", "Action list: " + entries);
+                    }
+                    ArrayList<a.c_2> receivers = null;
+                    for (int j = 0; j < entries.size(); j++) {
+                        a.c_2 receiver = (a.c_2) entries.get(j);
+                        if (debug) {
+                            Log.v("LocalBroadcastManager", "Matching against filter " + receiver.a);
+                        }
+                        // receiver.c marks an entry already added for this intent, so an entry
+                        // listed twice is added only once.
+                        if (receiver.c) {
+                            if (debug) {
+                                Log.v("LocalBroadcastManager", "  Filter's target already added");
+                            }
+                        } else {
+                            int match = receiver.a.match(action, type, scheme, data, categories, "LocalBroadcastManager");
+                            // A negative match code means no match; with debug logging on, the
+                            // reason is named.
+                            if (match >= 0) {
+                                if (debug) {
+                                    Log.v("LocalBroadcastManager", "  Filter matched!  match=0x" + Integer.toHexString(match));
+                                }
+                                if (receivers == null) {
+                                    receivers = new ArrayList<>();
+                                }
+                                receivers.add(receiver);
+                                receiver.c = true;
+                            } else if (debug) {
+                                String reason;
+                                switch (match) {
+                                    case IntentFilter.NO_MATCH_CATEGORY:
+                                        reason = "category";
+                                        break;
+                                    case IntentFilter.NO_MATCH_ACTION:
+                                        reason = "action";
+                                        break;
+                                    case IntentFilter.NO_MATCH_DATA:
+                                        reason = "data";
+                                        break;
+                                    case IntentFilter.NO_MATCH_TYPE:
+                                        reason = "type";
+                                        break;
+                                    default:
+                                        reason = "unknown reason";
+                                        break;
+                                }
+                                Log.v("LocalBroadcastManager", "  Filter did not match: " + reason);
+                            }
+                        }
+                    }
+                    if (receivers != null) {
+                        for (int j = 0; j < receivers.size(); j++) {
+                            // Flags are reset after matching so the next broadcast starts clear.
+                            receivers.get(j).c = false;
+                        }
+                        broadcastManager.d.add(new a.b_2(intent, receivers));
+                        // A message is sent only if none is pending, so back-to-back broadcasts do
+                        // not pile up duplicate messages.
+                        if (!broadcastManager.e.hasMessages(1)) {
+                            broadcastManager.e.sendEmptyMessage(1);
+                        }
+                    }
+                }
+            }
+
+
+            return "Executed";
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            // The service stops itself once the batch and its broadcast are done.
+            stopSelf();
+        }
+
+
+        @Override
+        public void onProgressUpdate(Void... values) {
+        }
+
+    }
+}
