@@ -183,6 +183,8 @@ public class VideoListFragment  extends Fragment {
      */
     public  class VideoLoadTask extends AsyncTask{
 
+        public VideoListFragment fragment = VideoListFragment.this;
+
 
         @Override
 
@@ -757,7 +759,7 @@ public class VideoListFragment  extends Fragment {
 
         historyIds.clear();
 
-        Cursor top10_cursor1 = dbHelper.getAllHistory();
+        Cursor top10_cursor1 = dbHelper.getHistory();
 
 
         if(top10_cursor1.getCount()!=0) {
@@ -815,7 +817,7 @@ public class VideoListFragment  extends Fragment {
 
         NativeAdLoader nativeAdLoader = new NativeAdLoader();
         RelativeLayout nativeAdView = rootView.findViewById(R.id.nativeAdView);
-        nativeAdLoader.loadNativeAd(e(), nativeAdView, new NativeAdLoader.Callback() {
+        nativeAdLoader.loadAd(e(), nativeAdView, new NativeAdLoader.AdListener() {
             @Override
             public void onAdLoaded() {
             }
@@ -827,7 +829,7 @@ public class VideoListFragment  extends Fragment {
 
         BannerAdLoader nativeAdLoader1 = new BannerAdLoader();
         RelativeLayout nativeAdView1 = rootView.findViewById(R.id.nativeAdView1);
-        nativeAdLoader1.loadBannerAd(e(), nativeAdView1, new BannerAdLoader.Callback() {
+        nativeAdLoader1.loadAd(e(), nativeAdView1, new BannerAdLoader.AdListener() {
             @Override
             public void onAdLoaded() {
             }

@@ -9,6 +9,8 @@ import android.util.DisplayMetrics;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+
 import app.videos.VideoListFragment;
 
 import e.h_2;
@@ -35,7 +37,7 @@ public class Activity_Home extends h_2 {
 
     @Override
     public void onBackPressed() {
-        BackPressHandler.onBackPressed();
+        f.a();
     }
 
     @Override
@@ -44,7 +46,7 @@ public class Activity_Home extends h_2 {
         super.onCreate(bundle);
         setContentView(R.layout.activity_home);
         dbHelper = new DatabaseHelper(this);
-        j2.b_2.c(this).d(this);
+        Glide.with(this);
         Fragment fragment = null;
         try {
             fragment = (Fragment) VideoListFragment.class.newInstance();

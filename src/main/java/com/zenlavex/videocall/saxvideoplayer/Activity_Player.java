@@ -37,7 +37,7 @@ import androidx.core.view.GestureDetectorCompat;
 
 import com.bumptech.glide.Glide;
 
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 
 import e.h_2;
 
@@ -130,11 +130,13 @@ public class Activity_Player extends h_2 implements GestureDetector.OnGestureLis
                 }
                 cursor.close();
                 if (savedSeek != 0) {
-                    // Saved positions within the last 10 s count as finished and restart from 0.
-                    // For example, with duration 600000 and saved 595000, 595000 >= 590000, so it
-                    // seeks to 0.
+                    // Saved positions within the last 10 s count as finished and restart from 0;
+                    // any other saved position is resumed. For example, with duration 600000, a
+                    // saved 595000 seeks to 0 and a saved 300000 seeks to 300000.
                     if (savedSeek >= (duration - 10000)) { //within the last 10 seconds, reset to beginning
                         mediaPlayer.seekTo(0);
+                    } else {
+                        mediaPlayer.seekTo(savedSeek);
                     }
                 }
             }

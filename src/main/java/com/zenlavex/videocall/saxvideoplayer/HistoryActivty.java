@@ -139,8 +139,10 @@ public class HistoryActivty extends h_2 {
      */
     public class LoadHistoryTask extends AsyncTask<String, Void, String> {
 
-        public LoadHistoryTask(HistoryActivty VideoListFragment, HistoryActivty activity) {
+        public HistoryActivty activity;
 
+        public LoadHistoryTask(HistoryActivty VideoListFragment, HistoryActivty activity) {
+            this.activity = activity;
 
         }
 

@@ -1,0 +1,11 @@
+// Stand-in for androidx's LinearLayoutManager: the list's items in one column.
+package androidx.recyclerview.widget;
+
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
+
+    public static final int VERTICAL = 1;
+
+    public LinearLayoutManager(int orientation, boolean reverseLayout) {
+        super(1);
+    }
+}

@@ -1,0 +1,209 @@
+// Stand-in for an Android device and its launcher, under Robolectric: the media store, storage permissions
+// and MIME types, the activity stack, taps and back presses, the video player's prepare step, and screenshots.
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import dalvik.system.CloseGuard;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import media.MediaStoreProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+public class Device {
+
+    /** AsyncTask work, run in order on the main thread by settle(). */
+    private final ArrayDeque<Runnable> backgroundWork = new ArrayDeque<>();
+    public final ArrayList<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<VideoView, String> preparedVideos = new WeakHashMap<>();
+    private int toastsSeen;
+    public static final Duration FRAME = Duration.ofMillis(20);
+
+    /** Registers the media store, indexes the video files of folder (when given) and grants storage. */
+    public Device(File folder) {
+        Application application = RuntimeEnvironment.getApplication();
+        CloseGuard.setEnabled(false);
+        // Frames come only as settle() moves the clock, a frame at a time, so a playing video doesn't run on.
+        ShadowChoreographer.setPaused(true);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        for (Map.Entry<String, String> type : MediaStoreProvider.VIDEO_TYPES.entrySet()) {
+            shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(type.getKey(), type.getValue());
+        }
+        if (folder != null) MediaStoreProvider.index(application.getContentResolver(), folder);
+        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowPausedAsyncTask.overrideExecutor(backgroundWork::add);
+    }
+
+    /** Lets the main looper and the AsyncTasks finish what is pending, a frame (20 ms) at a time. */
+    public void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        Runnable work;
+        do {
+            looper.idleFor(FRAME);
+            work = backgroundWork.poll();
+            if (work != null) work.run();
+        } while (work != null);
+    }
+
+    public Activity top() {
+        return activities.get(activities.size() - 1).get();
+    }
+
+    /** Starts an activity over the current one, as the system does. */
+    public <T extends Activity> T launch(Class<T> type, Intent intent) {
+        if (!activities.isEmpty()) activities.get(activities.size() - 1).pause().stop();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        activities.add(controller);
+        afterAction();
+        return controller.get();
+    }
+
+    /** A view id tapped on the top screen, "id:N" for item N of that list, or "back". */
+    public void tap(String word) {
+        Activity top = top();
+        if (word.equals("back")) {
+            top.onBackPressed();
+        } else {
+            String[] parts = word.split(":");
+            View view = findView(topScreen(), parts[0]);
+            if (view == null) throw new IllegalArgumentException("No view " + parts[0] + " on this screen");
+            if (parts.length == 1) {
+                view.performClick();
+            } else if (view instanceof AdapterView) {
+                int position = Integer.parseInt(parts[1]);
+                ((AdapterView<?>) view).performItemClick(null, position, position);
+            } else {
+                ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(parts[1])).itemView.performClick();
+            }
+        }
+        settle();
+        Intent started = shadowOf(top).getNextStartedActivity();
+        if (started != null && started.getComponent() != null) {
+            try {
+                launch(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        } else {
+            afterAction();
+        }
+    }
+
+    /** Closes finished activities, resumes the one that comes back, and prepares any new video. */
+    private void afterAction() {
+        settle();
+        while (!activities.isEmpty() && top().isFinishing()) {
+            activities.remove(activities.size() - 1).pause().stop().destroy();
+            if (!activities.isEmpty()) activities.get(activities.size() - 1).restart().resume();
+            settle();
+        }
+        if (!activities.isEmpty()) prepareVideos(top().getWindow().getDecorView());
+        settle();
+    }
+
+    /** What the device's player does with a video it was given: prepares it with the duration the store read. */
+    private void prepareVideos(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) prepareVideos(((ViewGroup) view).getChildAt(i));
+        }
+        if (!(view instanceof VideoView)) return;
+        String uri = shadowOf((VideoView) view).getVideoURIString();
+        if (uri == null || uri.equals(preparedVideos.get(view))) return;
+        preparedVideos.put((VideoView) view, uri);
+        int duration = 0;
+        try (Cursor cursor = view.getContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media.DURATION}, MediaStore.Video.Media.DATA + " = ?", new String[]{uri}, null)) {
+            if (cursor != null && cursor.moveToFirst()) duration = cursor.getInt(0);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo(duration, 0));
+        MediaPlayer player = new MediaPlayer();
+        try {
+            player.setDataSource(uri);
+            player.prepare();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf((VideoView) view).getOnPreparedListener().onPrepared(player);
+    }
+
+    /** The showing dialog, or else the top activity's window. */
+    public View topScreen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        return top().getWindow().getDecorView();
+    }
+
+    private View findView(View screen, String name) {
+        int id = screen.getResources().getIdentifier(name, "id", screen.getContext().getPackageName());
+        if (id == 0) id = screen.getResources().getIdentifier(name, "id", "android");
+        return id == 0 ? null : screen.findViewById(id);
+    }
+
+    /** Writes the top screen as a PNG and returns the texts shown on it, with the toasts shown since last time. */
+    public List<String> show(File png) throws IOException {
+        View screen = topScreen();
+        int width = screen.getResources().getDisplayMetrics().widthPixels;
+        int height = screen.getResources().getDisplayMetrics().heightPixels;
+        screen.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(screen, texts);
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) texts.add("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        return texts;
+    }
+
+    private void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+// The start: runs the app on the stand-in device as a launcher does. Arguments: a folder of videos, then the
+// words to act on in turn (a view id to tap, "id:N" for item N of that list, or "back").
+package device;
+
+import com.zenlavex.videocall.saxvideoplayer.Firstactivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    public static void main(String[] args) {
+        System.setProperty("start.args", String.join("\n", args));
+        Result result = new JUnitCore().run(Start.class);
+        for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        String[] args = System.getProperty("start.args").split("\n");
+        Device device = new Device(new File(args[0]));
+        device.launch(Firstactivity.class, null);
+        show(device, 0, "start");
+        for (int i = 1; i < args.length; i++) {
+            device.tap(args[i]);
+            show(device, i, args[i]);
+        }
+    }
+
+    private void show(Device device, int step, String word) throws Exception {
+        File png = new File("target/screens/step-" + step + ".png");
+        System.out.println("== " + word + " -> " + device.top().getClass().getSimpleName() + " (" + png + ")");
+        for (String text : device.show(png)) System.out.println("  " + text);
+    }
+}
