@@ -4,5 +4,5 @@
 set -e
 cd "$(dirname "$0")/.."
 mvn -q test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test
-exec java -Drobolectric.usePreinstrumentedJars=false \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED \
   -cp "target/test-classes:target/classes:target/aar/classes.jar:$(cat target/classpath.txt)" device.Start "$@"
