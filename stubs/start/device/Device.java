@@ -100,7 +100,10 @@ public class Device {
     /** A view id tapped on the top screen, "id:N" for item N of that list, or "back". */
     public void tap(String word) {
         Activity top = top();
-        if (word.equals("back")) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (word.equals("back") && dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else if (word.equals("back")) {
             top.onBackPressed();
         } else {
             String[] parts = word.split(":");

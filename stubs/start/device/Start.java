@@ -38,6 +38,10 @@ public class Start {
     }
 
     private void show(Device device, int step, String word) throws Exception {
+        if (device.activities.isEmpty()) {
+            System.out.println("== " + word + " -> the app is closed");
+            return;
+        }
         File png = new File("target/screens/step-" + step + ".png");
         System.out.println("== " + word + " -> " + device.top().getClass().getSimpleName() + " (" + png + ")");
         for (String text : device.show(png)) System.out.println("  " + text);
