@@ -101,8 +101,8 @@ public class Device {
     /** A view id tapped on the top screen, "id:N" for item N of that list, or "back". */
     public void tap(String word) {
         Activity top = top();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (word.equals("back") && dialog != null && dialog.isShowing()) {
+        Dialog dialog = showingDialog();
+        if (word.equals("back") && dialog != null) {
             dialog.onBackPressed();
         } else if (word.equals("back")) {
             top.onBackPressed();
@@ -169,11 +169,15 @@ public class Device {
         shadowOf((VideoView) view).getOnPreparedListener().onPrepared(player);
     }
 
+    private Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     /** The showing dialog, or else the top activity's window. */
     public View topScreen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
-        return top().getWindow().getDecorView();
+        Dialog dialog = showingDialog();
+        return (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView();
     }
 
     private View findView(View screen, String name) {

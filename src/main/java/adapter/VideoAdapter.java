@@ -51,10 +51,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.Holder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(activity, Activity_Player.class);
-                intent.putExtra("video", position);
-                intent.putIntegerArrayListExtra("array", videoIds);
-                activity.startActivity(intent);
+                Activity_Player.play(activity, position, videoIds);
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {

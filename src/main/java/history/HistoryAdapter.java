@@ -1,7 +1,6 @@
 package history;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,10 +47,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Holder> 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(activity, Activity_Player.class);
-                intent.putExtra("video", position);
-                intent.putIntegerArrayListExtra("array", videoIds);
-                activity.startActivity(intent);
+                Activity_Player.play(activity, position, videoIds);
             }
         });
     }

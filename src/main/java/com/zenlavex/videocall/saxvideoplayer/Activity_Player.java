@@ -1,8 +1,10 @@
 package com.zenlavex.videocall.saxvideoplayer;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -184,6 +186,16 @@ public class Activity_Player extends h_2 implements GestureDetector.OnGestureLis
             }, 2000);
             f.a();
         }
+    }
+
+    /**
+     * Opens the player on the video at position of videoIds, with the extras onCreate expects.
+     */
+    public static void play(Activity activity, int position, ArrayList<Integer> videoIds) {
+        Intent intent = new Intent(activity, Activity_Player.class);
+        intent.putExtra("video", position);
+        intent.putIntegerArrayListExtra("array", videoIds);
+        activity.startActivity(intent);
     }
 
     /**
