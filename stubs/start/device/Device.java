@@ -1,5 +1,6 @@
 // Stand-in for an Android device and its launcher, under Robolectric: the media store, storage permissions
-// and MIME types, the activity stack, taps and back presses, the video player's prepare step, and screenshots.
+// and MIME types, the activity stack, taps, long presses, drags and back presses, the video player's prepare
+// step, the folder picker, started services, and screenshots.
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +9,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
@@ -34,6 +40,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -43,12 +51,15 @@ import media.MediaStoreProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class Device {
 
@@ -56,12 +67,18 @@ public class Device {
     private final ArrayDeque<Runnable> backgroundWork = new ArrayDeque<>();
     public final ArrayList<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<VideoView, String> preparedVideos = new WeakHashMap<>();
-    private int toastsSeen;
+    /** The running services, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final File folder;
+    private int toastsSeen, serviceStarts;
     public static final Duration FRAME = Duration.ofMillis(20);
+    /** The time between two touch events of a drag. */
+    private static final Duration TOUCH_STEP = Duration.ofMillis(10);
 
     /** Registers the media store, indexes the video files of folder (when given) and grants storage. */
     public Device(File folder) {
         Application application = RuntimeEnvironment.getApplication();
+        this.folder = folder;
         CloseGuard.setEnabled(false);
         // Frames come only as settle() moves the clock, a frame at a time, so a playing video doesn't run on.
         ShadowChoreographer.setPaused(true);
@@ -85,6 +102,11 @@ public class Device {
         } while (work != null);
     }
 
+    /** A moment for the user to look at the screen, 0.4 s a frame at a time, in which short overlays go. */
+    public void look() {
+        for (Duration looked = Duration.ZERO; looked.compareTo(Duration.ofMillis(400)) < 0; looked = looked.plus(FRAME)) settle();
+    }
+
     public Activity top() {
         return activities.get(activities.size() - 1).get();
     }
@@ -98,7 +120,10 @@ public class Device {
         return controller.get();
     }
 
-    /** A view id tapped on the top screen, "id:N" for item N of that list, or "back". */
+    /**
+     * A view id tapped on the top screen, "id:N" for item N of that list, "long:ID" or "long:ID:N" pressed long,
+     * "drag:X1,Y1,X2,Y2" a finger moved across the screen, or "back".
+     */
     public void tap(String word) {
         Activity top = top();
         Dialog dialog = showingDialog();
@@ -106,17 +131,19 @@ public class Device {
             dialog.onBackPressed();
         } else if (word.equals("back")) {
             top.onBackPressed();
+        } else if (word.startsWith("drag:")) {
+            drag(top, word.substring("drag:".length()).split(","));
         } else {
-            String[] parts = word.split(":");
+            boolean longPress = word.startsWith("long:");
+            String[] parts = (longPress ? word.substring("long:".length()) : word).split(":");
             View view = findView(topScreen(), parts[0]);
             if (view == null) throw new IllegalArgumentException("No view " + parts[0] + " on this screen");
-            if (parts.length == 1) {
-                view.performClick();
-            } else if (view instanceof AdapterView) {
+            if (parts.length > 1 && view instanceof AdapterView && !longPress) {
                 int position = Integer.parseInt(parts[1]);
                 ((AdapterView<?>) view).performItemClick(null, position, position);
             } else {
-                ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(parts[1])).itemView.performClick();
+                if (parts.length > 1) view = item(view, Integer.parseInt(parts[1]));
+                if (longPress) view.performLongClick(); else view.performClick();
             }
         }
         settle();
@@ -132,9 +159,77 @@ public class Device {
         }
     }
 
-    /** Closes finished activities, resumes the one that comes back, and prepares any new video. */
+    /** The view of item position in a list. */
+    private View item(View list, int position) {
+        if (list instanceof RecyclerView) return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
+        return ((AdapterView<?>) list).getChildAt(position - ((AdapterView<?>) list).getFirstVisiblePosition());
+    }
+
+    /**
+     * A finger put down at (X1, Y1), moved to (X2, Y2) in a few steps and lifted, 10 ms apart. The events go to the top
+     * activity as the touchscreen's do; the same point twice makes a tap.
+     */
+    private void drag(Activity top, String[] points) {
+        float x1 = Float.parseFloat(points[0]), y1 = Float.parseFloat(points[1]);
+        float x2 = Float.parseFloat(points[2]), y2 = Float.parseFloat(points[3]);
+        int moves = 4;
+        long downTime = SystemClock.uptimeMillis();
+        for (int step = 0; step <= moves + 1; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step > moves ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float done = Math.min(step, moves) / (float) moves;
+            MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                    x1 + (x2 - x1) * done, y1 + (y2 - y1) * done, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            top.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(TOUCH_STEP);
+        }
+    }
+
+    /** The system's folder picker: a request for a document tree is answered with the start's folder. */
+    private boolean answerFolderPicker() {
+        if (folder == null) return false;
+        IntentForResult asked = shadowOf(top()).getNextStartedActivityForResult();
+        if (asked == null || !Intent.ACTION_OPEN_DOCUMENT_TREE.equals(asked.intent.getAction())) return false;
+        Intent picked = new Intent().setData(DocumentsContract.buildTreeDocumentUri(
+                "com.android.externalstorage.documents", "primary:" + folder.getName()));
+        shadowOf(top()).receiveResult(asked.intent, Activity.RESULT_OK, picked);
+        return true;
+    }
+
+    /** Destroys the services that stopped themselves, and creates and starts the next service that the app started. */
+    private boolean startService() {
+        for (Iterator<ServiceController<? extends Service>> running = services.values().iterator(); running.hasNext(); ) {
+            ServiceController<? extends Service> service = running.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                running.remove();
+            }
+        }
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (intent == null) return false;
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> service = services.get(name);
+        if (service == null) {
+            try {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, service);
+        }
+        service.withIntent(intent).startCommand(0, ++serviceStarts);
+        return true;
+    }
+
+    /**
+     * Answers the folder picker and runs started services until all is done, closes finished activities, resumes the one
+     * that comes back, and prepares any new video.
+     */
     private void afterAction() {
-        settle();
+        do {
+            settle();
+        } while (answerFolderPicker() | startService());
         while (!activities.isEmpty() && top().isFinishing()) {
             activities.remove(activities.size() - 1).pause().stop().destroy();
             if (!activities.isEmpty()) activities.get(activities.size() - 1).restart().resume();
@@ -203,7 +298,9 @@ public class Device {
         List<String> texts = new ArrayList<>();
         collectTexts(screen, texts);
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        for (; toastsSeen < toasts.size(); toastsSeen++) texts.add("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            texts.add("toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
+        }
         return texts;
     }
 

@@ -1,5 +1,6 @@
 // The start: runs the app on the stand-in device as a launcher does. Arguments: a folder of videos, then the
-// words to act on in turn (a view id to tap, "id:N" for item N of that list, or "back").
+// words to act on in turn (a view id to tap, "id:N" for item N of that list, "long:ID" or "long:ID:N" to press long,
+// "drag:X1,Y1,X2,Y2" to move a finger across the screen, or "back").
 package device;
 
 import com.zenlavex.videocall.saxvideoplayer.Firstactivity;
@@ -33,8 +34,16 @@ public class Start {
         show(device, 0, "start");
         for (int i = 1; i < args.length; i++) {
             device.tap(args[i]);
+            // A tap right before another is half of a double tap; else the user looks at the screen a moment.
+            if (!(isTap(args[i]) && i + 1 < args.length && isTap(args[i + 1]))) device.look();
             show(device, i, args[i]);
         }
+    }
+
+    /** A drag that starts and ends at the same point. */
+    private static boolean isTap(String word) {
+        String[] points = word.substring(word.indexOf(':') + 1).split(",");
+        return word.startsWith("drag:") && points[0].equals(points[2]) && points[1].equals(points[3]);
     }
 
     private void show(Device device, int step, String word) throws Exception {
