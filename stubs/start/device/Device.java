@@ -149,13 +149,18 @@ public class Device {
         settle();
         Intent started = shadowOf(top).getNextStartedActivity();
         if (started != null && started.getComponent() != null) {
-            try {
-                launch(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            launch(appClass(started.getComponent().getClassName(), Activity.class), started);
         } else {
             afterAction();
+        }
+    }
+
+    /** The app's class of an intent's component. */
+    private static <T> Class<? extends T> appClass(String name, Class<T> type) {
+        try {
+            return Class.forName(name).asSubclass(type);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -211,11 +216,7 @@ public class Device {
         String name = intent.getComponent().getClassName();
         ServiceController<? extends Service> service = services.get(name);
         if (service == null) {
-            try {
-                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            service = Robolectric.buildService(appClass(name, Service.class), intent).create();
             services.put(name, service);
         }
         service.withIntent(intent).startCommand(0, ++serviceStarts);
