@@ -50,7 +50,7 @@ public class HistoryActivty extends h_2 {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView_historyList);
 
         clearButton = (ImageView) findViewById(R.id.menuclear);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
@@ -157,13 +157,20 @@ public class HistoryActivty extends h_2 {
         public String doInBackground(String... lol) {
 
             // Lists are emptied first so a reload does not append to the previous one; videos and
-            // videoIds stay index-aligned.
-            videos.clear();
-            videoIds.clear();
+            // videoIds stay index-aligned. They change only on the UI thread, as the adapter reads
+            // them there.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    videos.clear();
+                    videoIds.clear();
+                    adapter.a.b();
+                }
+            });
             Cursor cursor = dbHelper.getHistory();
             if (cursor.getCount() != 0) {
                 // The found runnable is posted once before any row is read, then one item-added
-                // runnable per row, so the UI gets an update for each row.
+                // runnable per row, which adds the row, so the UI gets an update for each row.
                 runOnUiThread(new HistoryFoundRunnable(this));
                 if (cursor.moveToFirst()) {
                     do {
@@ -171,9 +178,7 @@ public class HistoryActivty extends h_2 {
                         String title = cursor.getString(cursor.getColumnIndex("title"));
                         String thumb = cursor.getString(cursor.getColumnIndex("thumb"));
                         String date = cursor.getString(cursor.getColumnIndex("date"));
-                        videos.add(new VideoItem(videoId, title, thumb, date));
-                        videoIds.add(Integer.valueOf(videoId));
-                        runOnUiThread(new HistoryItemAddedRunnable(this));
+                        runOnUiThread(new HistoryItemAddedRunnable(this, new VideoItem(videoId, title, thumb, date)));
 
                     } while (cursor.moveToNext());
                 }
