@@ -68,7 +68,8 @@ public class Service_DeleteFiles extends Service {
             new DeleteFilesTask().execute();
         }
 
-        return super.onStartCommand(intent, flags, startId);
+        // Restarted after being killed mid-batch, the service gets its intent again, not null.
+        return START_REDELIVER_INTENT;
     }
 
     public class DeleteFilesTask extends AsyncTask<String, Void, String> {
@@ -87,8 +88,9 @@ public class Service_DeleteFiles extends Service {
             Uri sdUri = Uri.parse(sharedPreferences.getString("uri", ""));
             for (int x = 0; x < fileIds.size(); x++) {
                 l0.a baseDocumentTreeUri = null;
-                // Below Lollipop no tree walk is tried, and every file goes the plain File route.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                // Below Lollipop, or with no tree URI stored, no tree walk is tried, and every file
+                // goes the plain File route.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !sdUri.toString().isEmpty()) {
                     // The walk restarts from the tree's root document for every file.
                     baseDocumentTreeUri = new l0.b_2(null, context, DocumentsContract.buildDocumentUriUsingTree(sdUri, DocumentsContract.getTreeDocumentId(sdUri)));
                 }
@@ -160,7 +162,7 @@ public class Service_DeleteFiles extends Service {
                             // media store.
                             deletedIds.add(fileIds.get(x));
                             Log.d("deleting..", "deleted a internal file " + x);
-                            getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, fileIds.get(x)), null, null);
+                            getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, fileIds.get(x)), null, null);
                         } else {
                             Log.d("deleting..", "could not delete a internal file " + x);
                             // A failed plain delete clears the stored URI for later batches. Files
@@ -186,7 +188,7 @@ public class Service_DeleteFiles extends Service {
                         editor.commit();
                         deletedIds.add(fileIds.get(x));
                         Log.d("deleting..", "deleted an external file " + x);
-                        getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, fileIds.get(x)), null, null);
+                        getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, fileIds.get(x)), null, null);
                     }
                 }
             }

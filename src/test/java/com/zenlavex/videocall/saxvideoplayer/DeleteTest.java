@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import androidx.recyclerview.widget.RecyclerView;
 import app.videos.VideoListFragment;
 import device.Device;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Rule;
@@ -68,6 +71,17 @@ public class DeleteTest {
         List<String> texts = device.show(folder.newFile("grid.png"));
         assertTrue(texts.toString(), texts.contains("toast: Successfully deleted.") && texts.contains("City.mp4"));
         assertFalse(texts.toString(), texts.contains("Beach.mp4"));
+        try (Cursor rows = home.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, rows.getCount());
+        }
+    }
+
+    @Test
+    public void withNoFolderStoredTheFilesAreDeletedByPath() {
+        start(new Intent().putIntegerArrayListExtra("ids", new ArrayList<>(List.of(grid.videoIds.get(0))))
+                .putStringArrayListExtra("datas", new ArrayList<>(List.of(beach.getPath()))));
+        device.settle();
+        assertFalse(beach.exists());
     }
 
     @Test
