@@ -1,21 +1,22 @@
 package app.videos;
 
 /**
- * Posted by the load task once the item at position has its thumbnail: only that cell is bound
- * again.
+ * Posted by the load task once item index of its loadedItems has its thumbnail: only the cell that
+ * shows it is bound again, if the grid still shows it.
  */
 public class ThumbnailRefreshRunnable implements Runnable {
 
     public VideoListFragment.VideoLoadTask task;
-    public int position;
+    public int index;
 
-    public ThumbnailRefreshRunnable(VideoListFragment.VideoLoadTask task, int position) {
+    public ThumbnailRefreshRunnable(VideoListFragment.VideoLoadTask task, int index) {
         this.task = task;
-        this.position = position;
+        this.index = index;
     }
 
     @Override
     public void run() {
-        task.fragment.videoAdapter.notifyItemChanged(position);
+        int position = task.fragment.videoItems.indexOf(task.loadedItems.get(index));
+        if (position >= 0) task.fragment.videoAdapter.notifyItemChanged(position);
     }
 }

@@ -178,12 +178,19 @@ public class VideoListFragment  extends Fragment {
     public ArrayList<Integer> videoIds = new ArrayList<Integer>();
 
     /**
-     * Queries MediaStore off the UI thread, builds videoItems, then fills thumbnails. Every
-     * adapter refresh is posted through runOnUiThread.
+     * Queries MediaStore off the UI thread, then fills thumbnails. videoItems and videoIds are only
+     * changed on the UI thread, through runOnUiThread, so the adapter never reads them mid-change.
      */
     public  class VideoLoadTask extends AsyncTask{
 
         public VideoListFragment fragment = VideoListFragment.this;
+
+        // Taken when the task is made, so a run that goes on after the fragment is detached still
+        // has its activity.
+        public Activity activity = e();
+
+        /** The videos this run found, in the order read, each also posted to videoItems. */
+        public ArrayList<VideoItem> loadedItems = new ArrayList<VideoItem>();
 
 
         @Override
@@ -198,13 +205,19 @@ public class VideoListFragment  extends Fragment {
         public Object doInBackground(Object[] args) {
 
             // Newest DATE_TAKEN first. sortVideos replaces this order as rows are added.
-            cursor = e().getContentResolver().
+            cursor = activity.getContentResolver().
                     query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,videoColumns, null, null,
                             MediaStore.Video.Media.DATE_TAKEN+" DESC");
 
             // Both lists are cleared before refilling so a later run does not duplicate rows.
-            videoItems.clear();
-            videoIds.clear();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    videoItems.clear();
+                    videoIds.clear();
+                    videoAdapter.a.b();
+                }
+            });
 
             // With no cursor or no rows nothing below runs. The lists stay empty and the saved
             // column map is neither read nor rewritten.
@@ -215,7 +228,7 @@ public class VideoListFragment  extends Fragment {
                 // Restore the column indexes saved by the previous run
                 q.a<String, Integer> savedIndexMap = new q.a<>();
 
-                SharedPreferences variablesPrefs = e().getSharedPreferences("MyVariables", Context.MODE_PRIVATE);
+                SharedPreferences variablesPrefs = activity.getSharedPreferences("MyVariables", Context.MODE_PRIVATE);
 
                 if (variablesPrefs != null) {
 
@@ -312,13 +325,13 @@ public class VideoListFragment  extends Fragment {
                             double gb = (double) size / (1024 * 1024 * 1024);
                             sizeStr = formatNumber(gb) + " GB";
                         } else if (size >= (1024L * 1024 * 1024 * 1024) && size < (1024L * 1024 * 1024 * 1024 * 1024)) {
-                            double tb = (double) size / 1;
+                            double tb = (double) size / (1024L * 1024 * 1024 * 1024);
                             sizeStr = formatNumber(tb) + " TB";
                         } else if (size >= (1024L * 1024 * 1024 * 1024 * 1024) && size < (1024L * 1024 * 1024 * 1024 * 1024 * 1024)) {
-                            double pb = (double) size / 1;
+                            double pb = (double) size / (1024L * 1024 * 1024 * 1024 * 1024);
                             sizeStr = formatNumber(pb) + " PB";
                         } else if (size >= (1024L * 1024 * 1024 * 1024 * 1024 * 1024)) {
-                            double eb = (double) size / 1;
+                            double eb = (double) size / (1024L * 1024 * 1024 * 1024 * 1024 * 1024);
                             sizeStr = formatNumber(eb) + " EB";
                         } else {
                             sizeStr = "???";
@@ -332,33 +345,33 @@ public class VideoListFragment  extends Fragment {
                         // allVideoIds.
                         if (fileToCheck.exists()) {
 
-                            videoItems.add(new VideoItem(id, sizeStr, 0, 0, (title + "." + extension), date, data, null, formattedTime, 13158600, "", mime_type));
+                            VideoItem item = new VideoItem(id, sizeStr, 0, 0, (title + "." + extension), date, data, null, formattedTime, 13158600, "", mime_type);
+                            loadedItems.add(item);
+
+                            // The UI thread adds it and sorts again, which keeps the list and videoIds
+                            // in the chosen order while rows arrive. The whole list is re-sorted once
+                            // per listed video.
+                            activity.runOnUiThread(new AdapterRefreshRunnable(this, item));
 
                         }
-
-                        // Sorting after each row keeps the list and videoIds in the chosen order
-                        // while rows arrive. The whole list is re-sorted once per listed video.
-                        sortVideos();
-
-                        e().runOnUiThread(new AdapterRefreshRunnable(this));
 
                     }
 
 
 
-                } while (cursor.moveToNext());
+                } while (!isCancelled() && cursor.moveToNext());
 
 
 
-                // Thumbnails load in a second pass, after the full list is sorted, so index c
-                // matches the position the adapter shows.
-                for(int c=0;c<videoItems.size();c++) {
+                // Thumbnails load in a second pass, once every row is read. The cell to bind again is
+                // looked up on the UI thread, where the list is sorted.
+                for(int c=0;c<loadedItems.size() && !isCancelled();c++) {
 
                     String path = "";
 
                     // A stored thumbnail file is tried first. If none is found, path stays "" and
                     // MediaStore is asked for a MINI_KIND thumbnail instead.
-                    Cursor cur = e().getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, dataColumns, MediaStore.Video.Thumbnails.VIDEO_ID + " = " + videoItems.get(c).id, null, null);
+                    Cursor cur = activity.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, dataColumns, MediaStore.Video.Thumbnails.VIDEO_ID + " = " + loadedItems.get(c).id, null, null);
 
                     if (cur != null && cur.moveToFirst()) {
 
@@ -366,11 +379,15 @@ public class VideoListFragment  extends Fragment {
 
                     }
 
+                    if (cur != null) {
+                        cur.close();
+                    }
+
                     Bitmap thumbnail = null;
 
                     if (path.equals("")){
 
-                        thumbnail = MediaStore.Video.Thumbnails.getThumbnail(e().getContentResolver(), videoItems.get(c).id, MediaStore.Video.Thumbnails.MINI_KIND, null);
+                        thumbnail = MediaStore.Video.Thumbnails.getThumbnail(activity.getContentResolver(), loadedItems.get(c).id, MediaStore.Video.Thumbnails.MINI_KIND, null);
                     }else{
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -548,7 +565,7 @@ public class VideoListFragment  extends Fragment {
                         mUsedColors.clear();
 
 
-                        int mDefaultStatusBarColor = v.a.b(e(),R.color.colorPrimary);
+                        int mDefaultStatusBarColor = v.a.b(activity,R.color.colorPrimary);
 
 
                         t0.b_2.c_2 vibrant = (t0.b_2.c_2) mSelectedSwatches.get(t0.c_2.e);
@@ -572,14 +589,14 @@ public class VideoListFragment  extends Fragment {
 
 
 
-                    videoItems.get(c).thumbnailPath = path;
-                    videoItems.get(c).thumbnail = thumbnail;
+                    loadedItems.get(c).thumbnailPath = path;
+                    loadedItems.get(c).thumbnail = thumbnail;
 
-                    videoItems.get(c).getClass();
+                    loadedItems.get(c).getClass();
 
                     int cc=c;
 
-                    e().runOnUiThread(new ThumbnailRefreshRunnable(this,cc));
+                    activity.runOnUiThread(new ThumbnailRefreshRunnable(this,cc));
 
                 }
 
@@ -587,7 +604,7 @@ public class VideoListFragment  extends Fragment {
                 // The column map, including indexes added this run, is written back so the next
                 // run starts from it. The old entry is removed and committed before the new one is
                 // put.
-                SharedPreferences editor11 = e().getSharedPreferences("MyVariables", Context.MODE_PRIVATE);
+                SharedPreferences editor11 = activity.getSharedPreferences("MyVariables", Context.MODE_PRIVATE);
 
                 if (editor11 != null) {
 
@@ -602,14 +619,14 @@ public class VideoListFragment  extends Fragment {
 
                 cache.columnIndexMap.clear();
 
-                if (cursor != null) {
-
-                    cursor.close();
-
-                }
 
 
 
+            }
+
+            if (cursor != null) {
+
+                cursor.close();
 
             }
 
@@ -756,6 +773,8 @@ public class VideoListFragment  extends Fragment {
             }while(top10_cursor.moveToNext());
 
         }
+
+        top10_cursor.close();
 
         historyIds.clear();
 
@@ -1062,7 +1081,8 @@ public class VideoListFragment  extends Fragment {
 
                         }
 
-                        return 1;
+                        // Videos with no date go last, in either order of the arguments.
+                        return fName1 == null ? (fName2 == null ? 0 : 1) : -1;
 
                     }
                 });
@@ -1086,7 +1106,8 @@ public class VideoListFragment  extends Fragment {
 
                         }
 
-                        return 1;
+                        // Videos with no date go last, in either order of the arguments.
+                        return fName1 == null ? (fName2 == null ? 0 : 1) : -1;
 
                     }
                 });

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -121,6 +122,22 @@ public class VideoGridTest {
             TextView firstTitle = grid().recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_videoTitle);
             assertEquals(orders[choice][0], firstTitle.getText().toString());
         }
+    }
+
+    @Test
+    public void videosWithNoDateGoLastWhicheverOrderTheGridWasIn() throws Exception {
+        int undated = Videos.storeVideo("Aaa", Videos.mp4(videos, "Aaa.mp4", 1000).getPath(), 4, 1000);
+        ContentValues noDate = new ContentValues();
+        noDate.putNull("datetaken");
+        RuntimeEnvironment.getApplication().getContentResolver().update(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, undated), noDate, null, null);
+        device.launch(Activity_Home.class, null);
+        for (int choice : new int[]{0, 2, 3}) { // by title (Aaa.mp4 first), then by date each way
+            device.tap("sort");
+            ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            choices.performItemClick(choices, choice, choice);
+            device.settle();
+        }
+        assertEquals(List.of("Alpha.mp4", "City lights.mp4", "Beach.mp4", "Aaa.mp4"), titles());
     }
 
     @Test
