@@ -69,6 +69,7 @@ public class Activity_Home extends h_2 {
 
     @Override
     public void onDestroy() {
+        dbHelper.close();
         super.onDestroy();
     }
 

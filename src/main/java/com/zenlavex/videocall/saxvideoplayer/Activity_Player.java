@@ -142,6 +142,8 @@ public class Activity_Player extends h_2 implements GestureDetector.OnGestureLis
                     }
                 }
             }
+            // skipping holds for the load that next or back started only.
+            skipping = false;
 
             int currentPosition = mediaPlayer.getCurrentPosition();
             playerSeekBar.setProgress(currentPosition);
@@ -1082,6 +1084,9 @@ public class Activity_Player extends h_2 implements GestureDetector.OnGestureLis
             } else {
                 temp = "Failed";
             }
+            if (musicCursor != null) {
+                musicCursor.close();
+            }
             return temp;
         }
 
@@ -1113,6 +1118,7 @@ public class Activity_Player extends h_2 implements GestureDetector.OnGestureLis
                         //does not exist in the database
                         alreadyExists = false;
                     }
+                    checkCursor.close();
                     if (!alreadyExists) {
                         //for history table, insert id and date, update the row if inserting fails
                         Calendar calendar = Calendar.getInstance();
