@@ -20,7 +20,7 @@ public class AdapterRefreshRunnable implements Runnable {
     public void run() {
         if (task.isCancelled()) return;
         task.fragment.videoItems.add(item);
+        // sortVideos also tells the adapter that its data changed.
         task.fragment.sortVideos();
-        task.fragment.videoAdapter.a.b();
     }
 }
