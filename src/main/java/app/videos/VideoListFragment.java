@@ -27,6 +27,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -226,7 +229,7 @@ public class VideoListFragment  extends Fragment {
                 ColumnIndexCache cache = new ColumnIndexCache();
 
                 // Restore the column indexes saved by the previous run
-                q.a<String, Integer> savedIndexMap = new q.a<>();
+                ArrayMap<String, Integer> savedIndexMap = new ArrayMap<>();
 
                 SharedPreferences variablesPrefs = activity.getSharedPreferences("MyVariables", Context.MODE_PRIVATE);
 
@@ -262,7 +265,7 @@ public class VideoListFragment  extends Fragment {
                 // a projection column's index is its position in that array.
                 cache.columnIndexMap = savedIndexMap;
 
-                Log.d("kkkk", "" + cache.columnIndexMap.d);
+                Log.d("kkkk", "" + cache.columnIndexMap.size());
 
                 do {
 
@@ -467,7 +470,7 @@ public class VideoListFragment  extends Fragment {
                         List<t0.b_2.c_2> swatches = palette.c;
 
                         SparseBooleanArray mUsedColors = new SparseBooleanArray();
-                        q.h_2 mSelectedSwatches = new q.a<>();
+                        SimpleArrayMap mSelectedSwatches = new ArrayMap<>();
                         t0.b_2.c_2 mDominantSwatch;
 
 
@@ -565,7 +568,7 @@ public class VideoListFragment  extends Fragment {
                         mUsedColors.clear();
 
 
-                        int mDefaultStatusBarColor = v.a.b(activity,R.color.colorPrimary);
+                        int mDefaultStatusBarColor = ContextCompat.getColor(activity,R.color.colorPrimary);
 
 
                         t0.b_2.c_2 vibrant = (t0.b_2.c_2) mSelectedSwatches.get(t0.c_2.e);
@@ -808,8 +811,8 @@ public class VideoListFragment  extends Fragment {
 
         }else{
 
-            if (v.a.a(e(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                    v.a.a(e(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(e(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(e(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                 String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -988,12 +991,12 @@ public class VideoListFragment  extends Fragment {
      */
     public class ColumnIndexCache {
 
-        public q.a<String, Integer> columnIndexMap = new q.a<>();
+        public ArrayMap<String, Integer> columnIndexMap = new ArrayMap<>();
 
         public int cachedColumnIndex(Cursor cursor, String columnName) {
 
 
-            boolean columnExists = columnIndexMap.e(columnName)>=0;
+            boolean columnExists = columnIndexMap.indexOfKey(columnName)>=0;
 
 
             if (!columnExists) {
