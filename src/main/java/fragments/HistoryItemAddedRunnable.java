@@ -22,6 +22,6 @@ public class HistoryItemAddedRunnable implements Runnable {
     public void run() {
         task.activity.videos.add(video);
         task.activity.videoIds.add(Integer.valueOf(video.id));
-        task.activity.adapter.a.b();
+        task.activity.adapter.notifyDataSetChanged();
     }
 }

@@ -31,6 +31,11 @@ import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.palette.graphics.ColorCutQuantizer;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -118,7 +123,7 @@ public class VideoListFragment  extends Fragment {
 
                             public void run() {
 
-                                videoAdapter.a.b();
+                                videoAdapter.notifyDataSetChanged();
 
                             }
 
@@ -218,7 +223,7 @@ public class VideoListFragment  extends Fragment {
                 public void run() {
                     videoItems.clear();
                     videoIds.clear();
-                    videoAdapter.a.b();
+                    videoAdapter.notifyDataSetChanged();
                 }
             });
 
@@ -402,20 +407,20 @@ public class VideoListFragment  extends Fragment {
 
                     if (thumbnail != null && !thumbnail.isRecycled()) {
 
-                        ArrayList<t0.c_2> targets = new ArrayList<>();
-                        ArrayList<t0.b_2.b_3> filters = new ArrayList<>();
+                        ArrayList<Target> targets = new ArrayList<>();
+                        ArrayList<Palette.Filter> filters = new ArrayList<>();
 
                         if (thumbnail.isRecycled()) {
                             throw new IllegalArgumentException("Bitmap is not valid");
                         }
 
-                        filters.add(t0.b_2.a_4);
-                        targets.add(t0.c_2.d);
-                        targets.add(t0.c_2.e);
-                        targets.add(t0.c_2.f);
-                        targets.add(t0.c_2.g);
-                        targets.add(t0.c_2.h);
-                        targets.add(t0.c_2.i);
+                        filters.add(Palette.DEFAULT_FILTER);
+                        targets.add(Target.DARK_VIBRANT);
+                        targets.add(Target.VIBRANT);
+                        targets.add(Target.MUTED);
+                        targets.add(Target.LIGHT_VIBRANT);
+                        targets.add(Target.DARK_MUTED);
+                        targets.add(Target.LIGHT_MUTED);
                         //resizeBitmapArea
                         double scaleRatio = -1;
 
@@ -451,13 +456,13 @@ public class VideoListFragment  extends Fragment {
                         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(),
                                 bitmap.getHeight());
 
-                        t0.b_2.b_3[] filterArray = null;
+                        Palette.Filter[] filterArray = null;
 
                         if (!filters.isEmpty()) {
-                            filterArray = filters.toArray(new t0.b_2.b_3[filters.size()]);
+                            filterArray = filters.toArray(new Palette.Filter[filters.size()]);
                         }
 
-                        t0.a palette = new t0.a(pixels, 16, filterArray);
+                        ColorCutQuantizer quantizer = new ColorCutQuantizer(pixels, 16, filterArray);
 
 
 
@@ -467,18 +472,18 @@ public class VideoListFragment  extends Fragment {
                             bitmap.recycle();
                         }
 
-                        List<t0.b_2.c_2> swatches = palette.c;
+                        List<Palette.Swatch> swatches = quantizer.mQuantizedColors;
 
                         SparseBooleanArray mUsedColors = new SparseBooleanArray();
-                        SimpleArrayMap mSelectedSwatches = new ArrayMap<>();
-                        t0.b_2.c_2 mDominantSwatch;
+                        SimpleArrayMap<Target, Palette.Swatch> mSelectedSwatches = new ArrayMap<>();
+                        Palette.Swatch mDominantSwatch;
 
 
                         // First we'll find the dominant swatch
-                        t0.b_2.c_2 dominantSwatch = null;
+                        Palette.Swatch dominantSwatch = null;
                         for (int i = 0, z = swatches.size(); i < z; i++) {
-                            t0.b_2.c_2 swatch = swatches.get(i);
-                            if (dominantSwatch == null || swatch.e > dominantSwatch.e) {
+                            Palette.Swatch swatch = swatches.get(i);
+                            if (dominantSwatch == null || swatch.mPopulation > dominantSwatch.mPopulation) {
                                 dominantSwatch = swatch;
                             }
                         }
@@ -487,7 +492,7 @@ public class VideoListFragment  extends Fragment {
 
                         // Now iterate through all of the targets and find the best swatch for each
                         for (int j = 0, z = targets.size(); j < z; j++) {
-                            t0.c_2 target = targets.get(j);
+                            Target target = targets.get(j);
 
                             // Normalize the target's positive weights so that they add up to 1
                             float weightSum = 0;
@@ -496,47 +501,47 @@ public class VideoListFragment  extends Fragment {
                             // normalized values. Normalizing again changes nothing: weights 1, 2,
                             // 1 become 0.25, 0.5, 0.25 the first time and stay so. Zero and
                             // negative weights are left as they are.
-                            for (int w = 0; w < target.c.length; w++) {
-                                float weight = target.c[w];
+                            for (int w = 0; w < target.mWeights.length; w++) {
+                                float weight = target.mWeights[w];
                                 if (weight > 0) {
                                     weightSum += weight;
                                 }
                             }
                             if (weightSum != 0) {
-                                for (int w = 0; w < target.c.length; w++) {
-                                    if (target.c[w] > 0) {
-                                        target.c[w] /= weightSum;
+                                for (int w = 0; w < target.mWeights.length; w++) {
+                                    if (target.mWeights[w] > 0) {
+                                        target.mWeights[w] /= weightSum;
                                     }
                                 }
                             }
 
-                            t0.b_2.c_2 targetSwatch = null;
+                            Palette.Swatch targetSwatch = null;
                             float maxScore = 0;
 
                             for (int sw = 0, n = swatches.size(); sw < n; sw++) {
-                                t0.b_2.c_2 swatch = swatches.get(sw);
-                                float[] hsl = swatch.b();
+                                Palette.Swatch swatch = swatches.get(sw);
+                                float[] hsl = swatch.getHsl();
 
-                                // A swatch is scored only when hsl[1] lies within
-                                // target.a[0]..target.a[2], hsl[2] lies within
-                                // target.b[0]..target.b[2], and swatch.d is not yet in
+                                // A swatch is scored only when hsl[1] lies within the target's
+                                // saturation min..max (indexes 0 and 2), hsl[2] within its
+                                // lightness min..max, and swatch.mRgb is not yet in
                                 // mUsedColors.
-                                boolean shouldBeScored = hsl[1] >= target.a[0] && hsl[1] <= target.a[2]
-                                        && hsl[2] >= target.b[0] && hsl[2] <= target.b[2]
-                                        && !mUsedColors.get(swatch.d);
+                                boolean shouldBeScored = hsl[1] >= target.mSaturationTargets[0] && hsl[1] <= target.mSaturationTargets[2]
+                                        && hsl[2] >= target.mLightnessTargets[0] && hsl[2] <= target.mLightnessTargets[2]
+                                        && !mUsedColors.get(swatch.mRgb);
 
                                 if (shouldBeScored) {
-                                    float[] swatchHsl = swatch.b();
+                                    float[] swatchHsl = swatch.getHsl();
                                     // Falls back to 1 when there is no dominant swatch, so the
                                     // population ratio never divides by zero.
-                                    int maxPopulation = mDominantSwatch != null ? mDominantSwatch.e : 1;
+                                    int maxPopulation = mDominantSwatch != null ? mDominantSwatch.mPopulation : 1;
 
-                                    float saturationScore = target.c[0] > 0
-                                            ? target.c[0] * (1 - Math.abs(swatchHsl[1] - target.a[1])) : 0;
-                                    float luminanceScore = target.c[1] > 0
-                                            ? target.c[1] * (1 - Math.abs(swatchHsl[2] - target.b[1])) : 0;
-                                    float populationScore = target.c[2] > 0
-                                            ? target.c[2] * ((float) swatch.e / maxPopulation) : 0;
+                                    float saturationScore = target.mWeights[0] > 0
+                                            ? target.mWeights[0] * (1 - Math.abs(swatchHsl[1] - target.mSaturationTargets[1])) : 0;
+                                    float luminanceScore = target.mWeights[1] > 0
+                                            ? target.mWeights[1] * (1 - Math.abs(swatchHsl[2] - target.mLightnessTargets[1])) : 0;
+                                    float populationScore = target.mWeights[2] > 0
+                                            ? target.mWeights[2] * ((float) swatch.mPopulation / maxPopulation) : 0;
 
                                     float score = saturationScore + luminanceScore + populationScore;
 
@@ -553,7 +558,7 @@ public class VideoListFragment  extends Fragment {
                             if (targetSwatch != null) {
                                 // Marking it used keeps later targets from taking it, so the order
                                 // targets were added above decides which one wins a shared swatch.
-                                mUsedColors.append(targetSwatch.d, true);
+                                mUsedColors.append(targetSwatch.mRgb, true);
                             }
 
                             // A target with no eligible swatch maps to null, so the lookups below
@@ -571,20 +576,20 @@ public class VideoListFragment  extends Fragment {
                         int mDefaultStatusBarColor = ContextCompat.getColor(activity,R.color.colorPrimary);
 
 
-                        t0.b_2.c_2 vibrant = (t0.b_2.c_2) mSelectedSwatches.get(t0.c_2.e);
-                        t0.b_2.c_2 darkVibrant = (t0.b_2.c_2) mSelectedSwatches.get(t0.c_2.d);
-                        t0.b_2.c_2 muted = (t0.b_2.c_2) mSelectedSwatches.get(t0.c_2.f);
+                        Palette.Swatch vibrant = mSelectedSwatches.get(Target.VIBRANT);
+                        Palette.Swatch darkVibrant = mSelectedSwatches.get(Target.DARK_VIBRANT);
+                        Palette.Swatch muted = mSelectedSwatches.get(Target.MUTED);
                         if (muted != null) {
-                            int mutedColor = muted.d;
+                            int mutedColor = muted.mRgb;
                         }
-                        t0.b_2.c_2 darkMuted = (t0.b_2.c_2) mSelectedSwatches.get(t0.c_2.h);
+                        Palette.Swatch darkMuted = mSelectedSwatches.get(Target.DARK_MUTED);
                         if (darkMuted != null) {
-                            int darkMutedColor = darkMuted.d;
+                            int darkMutedColor = darkMuted.mRgb;
                         }
-                        t0.b_2.c_2 lightVibrant = (t0.b_2.c_2) mSelectedSwatches.get(t0.c_2.g);
-                        t0.b_2.c_2 lightMuted = (t0.b_2.c_2) mSelectedSwatches.get(t0.c_2.i);
+                        Palette.Swatch lightVibrant = mSelectedSwatches.get(Target.LIGHT_VIBRANT);
+                        Palette.Swatch lightMuted = mSelectedSwatches.get(Target.LIGHT_MUTED);
                         if (lightMuted != null) {
-                            int lightMutedColor = lightMuted.d;
+                            int lightMutedColor = lightMuted.mRgb;
                         }
 
 
@@ -743,7 +748,7 @@ public class VideoListFragment  extends Fragment {
 
         recyclerView.setLayoutManager(layoutManager); // set LayoutManager to RecyclerView
 
-        recyclerView.setItemAnimator(new x0.k_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
@@ -870,44 +875,44 @@ public class VideoListFragment  extends Fragment {
 
 
     /**
-     * Undoes the registration made in I. Every record for deleteReceiver is dropped from b and
-     * from each action's list in c. Lists are walked backwards so removing by index skips nothing,
-     * and an action left with no records is removed from c.
+     * Undoes the registration made in I. Every record for deleteReceiver is dropped from mReceivers
+     * and from each action's list in mActions. Lists are walked backwards so removing by index skips nothing,
+     * and an action left with no records is removed from mActions.
      */
     @Override
 
     public void G() {
 
         // Unregister the delete receiver from the local broadcast manager
-        r0.a broadcastManager = r0.a.a(e());
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(e());
 
-        HashMap<BroadcastReceiver, ArrayList<r0.a.c_2>> receivers = broadcastManager.b;
+        HashMap<BroadcastReceiver, ArrayList<LocalBroadcastManager.ReceiverRecord>> receivers = broadcastManager.mReceivers;
 
         synchronized (receivers) {
 
-            ArrayList<r0.a.c_2> records = broadcastManager.b.remove(deleteReceiver);
+            ArrayList<LocalBroadcastManager.ReceiverRecord> records = broadcastManager.mReceivers.remove(deleteReceiver);
 
             if (records != null) {
 
                 for (int i = records.size() - 1; i >= 0; i--) {
 
-                    r0.a.c_2 record = records.get(i);
-                    record.d = true;
+                    LocalBroadcastManager.ReceiverRecord record = records.get(i);
+                    record.dead = true;
 
-                    for (int j = 0; j < record.a.countActions(); j++) {
+                    for (int j = 0; j < record.filter.countActions(); j++) {
 
-                        String action = record.a.getAction(j);
-                        ArrayList<r0.a.c_2> actionRecords = broadcastManager.c.get(action);
+                        String action = record.filter.getAction(j);
+                        ArrayList<LocalBroadcastManager.ReceiverRecord> actionRecords = broadcastManager.mActions.get(action);
 
                         if (actionRecords != null) {
 
                             for (int m = actionRecords.size() - 1; m >= 0; m--) {
 
-                                r0.a.c_2 actionRecord = actionRecords.get(m);
+                                LocalBroadcastManager.ReceiverRecord actionRecord = actionRecords.get(m);
 
-                                if (actionRecord.b == deleteReceiver) {
+                                if (actionRecord.receiver == deleteReceiver) {
 
-                                    actionRecord.d = true;
+                                    actionRecord.dead = true;
                                     actionRecords.remove(m);
 
                                 }
@@ -916,7 +921,7 @@ public class VideoListFragment  extends Fragment {
 
                             if (actionRecords.size() <= 0) {
 
-                                broadcastManager.c.remove(action);
+                                broadcastManager.mActions.remove(action);
 
                             }
 
@@ -946,20 +951,20 @@ public class VideoListFragment  extends Fragment {
         D = true;
 
         // Register the delete receiver with the local broadcast manager
-        r0.a broadcastManager = r0.a.a(e());
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(e());
 
         IntentFilter filter = new IntentFilter("com.broadcast.delete");
 
-        synchronized (broadcastManager.b) {
+        synchronized (broadcastManager.mReceivers) {
 
-            r0.a.c_2 record = new r0.a.c_2(filter, deleteReceiver);
+            LocalBroadcastManager.ReceiverRecord record = new LocalBroadcastManager.ReceiverRecord(filter, deleteReceiver);
 
-            ArrayList<r0.a.c_2> records = broadcastManager.b.get(deleteReceiver);
+            ArrayList<LocalBroadcastManager.ReceiverRecord> records = broadcastManager.mReceivers.get(deleteReceiver);
 
             if (records == null) {
 
                 records = new ArrayList<>(1);
-                broadcastManager.b.put(deleteReceiver, records);
+                broadcastManager.mReceivers.put(deleteReceiver, records);
 
             }
 
@@ -968,12 +973,12 @@ public class VideoListFragment  extends Fragment {
             for (int i = 0; i < filter.countActions(); i++) {
 
                 String action = filter.getAction(i);
-                ArrayList<r0.a.c_2> actionRecords = broadcastManager.c.get(action);
+                ArrayList<LocalBroadcastManager.ReceiverRecord> actionRecords = broadcastManager.mActions.get(action);
 
                 if (actionRecords == null) {
 
                     actionRecords = new ArrayList<>(1);
-                    broadcastManager.c.put(action, actionRecords);
+                    broadcastManager.mActions.put(action, actionRecords);
 
                 }
 
@@ -1133,7 +1138,7 @@ public class VideoListFragment  extends Fragment {
                 @Override
                 public void run() {
 
-                    videoAdapter.a.b();
+                    videoAdapter.notifyDataSetChanged();
 
                 }
             });
@@ -1159,7 +1164,7 @@ public class VideoListFragment  extends Fragment {
 
         if(videoAdapter != null){
 
-            videoAdapter.a.b();
+            videoAdapter.notifyDataSetChanged();
 
         }
 

@@ -32,7 +32,7 @@ public class RecyclerView extends ScrollView {
 
     public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
-        adapter.a.lists.add(this);
+        adapter.mObservable.lists.add(this);
         bindAll();
     }
 
@@ -75,8 +75,8 @@ public class RecyclerView extends ScrollView {
 
     public abstract static class Adapter<VH extends ViewHolder> {
 
-        /** b() tells the lists that show this adapter that its data changed. */
-        public final AdapterDataObservable a = new AdapterDataObservable();
+        /** Tells the lists that show this adapter that its data changed. */
+        public final AdapterDataObservable mObservable = new AdapterDataObservable();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -84,8 +84,12 @@ public class RecyclerView extends ScrollView {
 
         public abstract int getItemCount();
 
+        public final void notifyDataSetChanged() {
+            mObservable.notifyChanged();
+        }
+
         public final void notifyItemChanged(int position) {
-            for (RecyclerView list : a.lists) list.bind(position);
+            for (RecyclerView list : mObservable.lists) list.bind(position);
         }
     }
 
@@ -93,7 +97,7 @@ public class RecyclerView extends ScrollView {
 
         final ArrayList<RecyclerView> lists = new ArrayList<>();
 
-        public void b() {
+        public void notifyChanged() {
             for (RecyclerView list : lists) list.bindAll();
         }
     }

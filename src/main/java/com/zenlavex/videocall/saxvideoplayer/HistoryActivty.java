@@ -73,7 +73,7 @@ public class HistoryActivty extends h_2 {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                       adapter.a.b();
+                       adapter.notifyDataSetChanged();
                     }
                 });
                 // Once the data is gone, the list is hidden and the empty view is shown.
@@ -164,7 +164,7 @@ public class HistoryActivty extends h_2 {
                 public void run() {
                     videos.clear();
                     videoIds.clear();
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                 }
             });
             Cursor cursor = dbHelper.getHistory();

@@ -21,7 +21,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Set;
 
-import r0.a;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.documentfile.provider.DocumentsContractApi19;
+import androidx.documentfile.provider.TreeDocumentFile;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Started service that deletes a batch of files. It uses the document tree when the stored
@@ -87,12 +90,12 @@ public class Service_DeleteFiles extends Service {
             SharedPreferences sharedPreferences = getSharedPreferences("sdPermissionURI", 0);
             Uri sdUri = Uri.parse(sharedPreferences.getString("uri", ""));
             for (int x = 0; x < fileIds.size(); x++) {
-                l0.a baseDocumentTreeUri = null;
+                DocumentFile treeDocument = null;
                 // Below Lollipop, or with no tree URI stored, no tree walk is tried, and every file
                 // goes the plain File route.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !sdUri.toString().isEmpty()) {
                     // The walk restarts from the tree's root document for every file.
-                    baseDocumentTreeUri = new l0.b_2(null, context, DocumentsContract.buildDocumentUriUsingTree(sdUri, DocumentsContract.getTreeDocumentId(sdUri)));
+                    treeDocument = new TreeDocumentFile(null, context, DocumentsContract.buildDocumentUriUsingTree(sdUri, DocumentsContract.getTreeDocumentId(sdUri)));
                 }
                 // Path segments are matched one level at a time from index 3. For example,
                 // "/storage/card/Movies/a.mp4" splits into "", "storage", "card", "Movies",
@@ -101,12 +104,12 @@ public class Service_DeleteFiles extends Service {
                 for (int i = 3; i < folderEntries.length; i++) {
                     // Once a segment finds no match the node is null, and the remaining segments
                     // are skipped.
-                    if (baseDocumentTreeUri != null) {
+                    if (treeDocument != null) {
                         String name = folderEntries[i];
                         // list the children of the current directory
-                        l0.b_2 directory = (l0.b_2) baseDocumentTreeUri;
-                        ContentResolver resolver = directory.a.getContentResolver();
-                        Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(directory.b, DocumentsContract.getDocumentId(directory.b));
+                        TreeDocumentFile directory = (TreeDocumentFile) treeDocument;
+                        ContentResolver resolver = directory.mContext.getContentResolver();
+                        Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(directory.mUri, DocumentsContract.getDocumentId(directory.mUri));
                         ArrayList<Uri> childUris = new ArrayList<>();
                         Cursor cursor = null;
                         try {
@@ -114,37 +117,37 @@ public class Service_DeleteFiles extends Service {
                             // A failed query is only logged. The directory then counts as having
                             // no children, so the walk ends with null.
                             while (cursor.moveToNext()) {
-                                childUris.add(DocumentsContract.buildDocumentUriUsingTree(directory.b, cursor.getString(0)));
+                                childUris.add(DocumentsContract.buildDocumentUriUsingTree(directory.mUri, cursor.getString(0)));
                             }
                         } catch (Exception e) {
                             Log.w("DocumentFile", "Failed query: " + e);
                         } finally {
-                            l0.b_2.a(cursor);
+                            TreeDocumentFile.closeQuietly(cursor);
                         }
-                        l0.a[] children = new l0.a[childUris.size()];
+                        DocumentFile[] children = new DocumentFile[childUris.size()];
                         for (int c = 0; c < children.length; c++) {
-                            children[c] = new l0.b_2(directory, directory.a, childUris.get(c));
+                            children[c] = new TreeDocumentFile(directory, directory.mContext, childUris.get(c));
                         }
                         // keep the child whose display name matches, or nothing
-                        baseDocumentTreeUri = null;
-                        for (l0.a file : children) {
-                            l0.b_2 document = (l0.b_2) file;
+                        treeDocument = null;
+                        for (DocumentFile file : children) {
+                            TreeDocumentFile document = (TreeDocumentFile) file;
                             String dName = null;
                             Cursor nameCursor = null;
                             try {
-                                nameCursor = document.a.getContentResolver().query(document.b, new String[]{"_display_name"}, null, null, null);
+                                nameCursor = document.mContext.getContentResolver().query(document.mUri, new String[]{"_display_name"}, null, null, null);
                                 if (nameCursor.moveToFirst() && !nameCursor.isNull(0)) {
                                     dName = nameCursor.getString(0);
                                 }
                             } catch (Exception e) {
                                 Log.w("DocumentFile", "Failed query: " + e);
                             } finally {
-                                u.b_2.o(nameCursor);
+                                DocumentsContractApi19.closeQuietly(nameCursor);
                             }
                             // Names are compared exactly and case-sensitively, and the first match
                             // wins. A child whose name cannot be read never matches.
                             if (name.equals(dName)) {
-                                baseDocumentTreeUri = file;
+                                treeDocument = file;
                                 break;
                             }
                         }
@@ -152,7 +155,7 @@ public class Service_DeleteFiles extends Service {
                 }
                 // Null here means no tree, or some segment was not found, so the file is deleted
                 // directly by path.
-                if (baseDocumentTreeUri == null) {
+                if (treeDocument == null) {
                     Log.d("deleting..", "external file does not exists or no permission " + x);
                     File internalFile = new File(filePaths.get(x));
                     // A file that does not exist is skipped, and its id is not reported.
@@ -173,12 +176,12 @@ public class Service_DeleteFiles extends Service {
                         }
                     }
                 } else {
-                    l0.b_2 document = (l0.b_2) baseDocumentTreeUri;
+                    TreeDocumentFile document = (TreeDocumentFile) treeDocument;
                     boolean result = false;
                     try {
                         // Any exception counts as failure; that file is then neither reported nor
                         // retried by path.
-                        result = DocumentsContract.deleteDocument(document.a.getContentResolver(), document.b);
+                        result = DocumentsContract.deleteDocument(document.mContext.getContentResolver(), document.mUri);
                     } catch (Exception e) {
                     }
                     if (result) {
@@ -198,11 +201,11 @@ public class Service_DeleteFiles extends Service {
             Intent intent = new Intent("com.broadcast.delete");
             intent.putExtra("deletedIDs", deletedIds);
             // queue the result for every local receiver whose filter matches
-            a broadcastManager = a.a(context);
-            // Matching and queueing happen while holding the lock on broadcastManager.b.
-            synchronized (broadcastManager.b) {
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
+            // Matching and queueing happen while holding the lock on broadcastManager.mReceivers.
+            synchronized (broadcastManager.mReceivers) {
                 String action = intent.getAction();
-                String type = intent.resolveTypeIfNeeded(broadcastManager.a.getContentResolver());
+                String type = intent.resolveTypeIfNeeded(broadcastManager.mAppContext.getContentResolver());
                 Uri data = intent.getData();
                 String scheme = intent.getScheme();
                 Set<String> categories = intent.getCategories();
@@ -211,25 +214,25 @@ public class Service_DeleteFiles extends Service {
                     Log.v("LocalBroadcastManager", "Resolving type " + type + " scheme " + scheme + " of intent " + intent);
                 }
                 // Only entries listed under this action are checked; with none, nothing is queued.
-                ArrayList entries = broadcastManager.c.get(intent.getAction());
+                ArrayList<LocalBroadcastManager.ReceiverRecord> entries = broadcastManager.mActions.get(intent.getAction());
                 if (entries != null) {
                     if (debug) {
                         Log.v("LocalBroadcastManager", "Action list: " + entries);
                     }
-                    ArrayList<a.c_2> receivers = null;
+                    ArrayList<LocalBroadcastManager.ReceiverRecord> receivers = null;
                     for (int j = 0; j < entries.size(); j++) {
-                        a.c_2 receiver = (a.c_2) entries.get(j);
+                        LocalBroadcastManager.ReceiverRecord receiver = entries.get(j);
                         if (debug) {
-                            Log.v("LocalBroadcastManager", "Matching against filter " + receiver.a);
+                            Log.v("LocalBroadcastManager", "Matching against filter " + receiver.filter);
                         }
-                        // receiver.c marks an entry already added for this intent, so an entry
+                        // receiver.broadcasting marks an entry already added for this intent, so an entry
                         // listed twice is added only once.
-                        if (receiver.c) {
+                        if (receiver.broadcasting) {
                             if (debug) {
                                 Log.v("LocalBroadcastManager", "  Filter's target already added");
                             }
                         } else {
-                            int match = receiver.a.match(action, type, scheme, data, categories, "LocalBroadcastManager");
+                            int match = receiver.filter.match(action, type, scheme, data, categories, "LocalBroadcastManager");
                             // A negative match code means no match; with debug logging on, the
                             // reason is named.
                             if (match >= 0) {
@@ -240,7 +243,7 @@ public class Service_DeleteFiles extends Service {
                                     receivers = new ArrayList<>();
                                 }
                                 receivers.add(receiver);
-                                receiver.c = true;
+                                receiver.broadcasting = true;
                             } else if (debug) {
                                 String reason;
                                 switch (match) {
@@ -267,13 +270,13 @@ public class Service_DeleteFiles extends Service {
                     if (receivers != null) {
                         for (int j = 0; j < receivers.size(); j++) {
                             // Flags are reset after matching so the next broadcast starts clear.
-                            receivers.get(j).c = false;
+                            receivers.get(j).broadcasting = false;
                         }
-                        broadcastManager.d.add(new a.b_2(intent, receivers));
+                        broadcastManager.mPendingBroadcasts.add(new LocalBroadcastManager.BroadcastRecord(intent, receivers));
                         // A message is sent only if none is pending, so back-to-back broadcasts do
                         // not pile up duplicate messages.
-                        if (!broadcastManager.e.hasMessages(1)) {
-                            broadcastManager.e.sendEmptyMessage(1);
+                        if (!broadcastManager.mHandler.hasMessages(LocalBroadcastManager.MSG_EXEC_PENDING_BROADCASTS)) {
+                            broadcastManager.mHandler.sendEmptyMessage(LocalBroadcastManager.MSG_EXEC_PENDING_BROADCASTS);
                         }
                     }
                 }

@@ -1,18 +1,18 @@
-// Stand-in for the palette library's colour quantizer: 5-bit histogram, filtering, median cut to maxColors swatches.
-package t0;
+// Stand-in for androidx palette's colour quantizer: 5-bit histogram, filtering, median cut to maxColors swatches.
+package androidx.palette.graphics;
 
 import java.util.*;
 
-public class a {
-    public final List<b_2.c_2> c = new ArrayList<>();
+public class ColorCutQuantizer {
+    public final List<Palette.Swatch> mQuantizedColors = new ArrayList<>();
 
-    public a(int[] pixels, int maxColors, b_2.b_3[] filters) {
+    public ColorCutQuantizer(int[] pixels, int maxColors, Palette.Filter[] filters) {
         int[] hist = new int[1 << 15], cols = new int[1 << 15];
         for (int p : pixels) hist[(p >> 19 & 31) << 10 | (p >> 11 & 31) << 5 | (p >> 3 & 31)]++;
         int n = 0;
         for (int i = 0; i < hist.length; i++) if (hist[i] > 0 && keep(rgb(i), filters)) cols[n++] = i;
         if (n <= maxColors) {
-            for (int i = 0; i < n; i++) c.add(new b_2.c_2(rgb(cols[i]), hist[cols[i]]));
+            for (int i = 0; i < n; i++) mQuantizedColors.add(new Palette.Swatch(rgb(cols[i]), hist[cols[i]]));
             return;
         }
         class Box {
@@ -68,7 +68,7 @@ public class a {
                 bl += (long) (x & 255) * p;
             }
             int h = b.pop / 2;
-            c.add(new b_2.c_2((int) ((r + h) / b.pop) << 16 | (int) ((g + h) / b.pop) << 8 | (int) ((bl + h) / b.pop), b.pop));
+            mQuantizedColors.add(new Palette.Swatch((int) ((r + h) / b.pop) << 16 | (int) ((g + h) / b.pop) << 8 | (int) ((bl + h) / b.pop), b.pop));
         }
     }
 
@@ -79,10 +79,10 @@ public class a {
         return 0xFF000000 | (r << 3 | r >> 2) << 16 | (g << 3 | g >> 2) << 8 | (b << 3 | b >> 2);
     }
 
-    private static boolean keep(int rgb, b_2.b_3[] filters) {
+    private static boolean keep(int rgb, Palette.Filter[] filters) {
         if (filters == null) return true;
-        float[] hsl = b_2.toHsl(rgb);
-        for (b_2.b_3 f : filters) if (!f.a(rgb, hsl)) return false;
+        float[] hsl = Palette.toHsl(rgb);
+        for (Palette.Filter f : filters) if (!f.isAllowed(rgb, hsl)) return false;
         return true;
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for the palette library's palette class: swatch and filter types, default filter, RGB->HSL helper.
-package t0;
+// Stand-in for androidx palette's Palette: swatch and filter types, default filter, RGB->HSL helper.
+package androidx.palette.graphics;
 
-public class b_2 {
-    public interface b_3 { boolean a(int rgb, float[] hsl); }
+public class Palette {
+    public interface Filter { boolean isAllowed(int rgb, float[] hsl); }
 
     // Drops near-black, near-white and the low-saturation skin-tone band (hue 10..37).
-    public static final b_3 a_4 = (rgb, hsl) -> hsl[2] > 0.05f && hsl[2] < 0.95f
+    public static final Filter DEFAULT_FILTER = (rgb, hsl) -> hsl[2] > 0.05f && hsl[2] < 0.95f
             && !(hsl[0] >= 10f && hsl[0] <= 37f && hsl[1] <= 0.82f);
 
     // Returns {hue 0..360, saturation 0..1, lightness 0..1}.
@@ -22,15 +22,15 @@ public class b_2 {
         return new float[] {h, s, l};
     }
 
-    public static class c_2 {
-        public final int d, e;
-        private float[] hsl;
+    public static class Swatch {
+        public final int mRgb, mPopulation;
+        private float[] mHsl;
 
-        public c_2(int colour, int population) { d = 0xFF000000 | colour; e = population; }
+        public Swatch(int colour, int population) { mRgb = 0xFF000000 | colour; mPopulation = population; }
 
-        public float[] b() {
-            if (hsl == null) hsl = toHsl(d);
-            return hsl;
+        public float[] getHsl() {
+            if (mHsl == null) mHsl = toHsl(mRgb);
+            return mHsl;
         }
     }
 }
