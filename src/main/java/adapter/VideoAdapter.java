@@ -20,7 +20,7 @@ import app.videos.VideoListFragment;
 /**
  * A square cell per video with its thumbnail, title and duration. A tap plays the video with the
  * grid as the player's list; a long press starts its delete, which asks for a storage folder under
- * request code 42 and is finished by the fragment's z.
+ * request code 42 and is finished by the fragment's onActivityResult.
  */
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.Holder> {
 

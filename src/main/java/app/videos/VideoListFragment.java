@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
 import androidx.core.content.ContextCompat;
@@ -50,8 +51,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-
-import n0.i_2;
 
 import org.json.JSONObject;
 
@@ -78,7 +77,7 @@ public class VideoListFragment  extends Fragment {
 
     public View rootView;
     public VideoLoadTask loadTask;
-    public e.g_2 sortDialog;
+    public AlertDialog sortDialog;
     public Cursor cursor;
     public SharedPreferences sortPrefs;
     /**
@@ -117,7 +116,7 @@ public class VideoListFragment  extends Fragment {
                         videoIds.remove(position);
 
 
-                        e().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
 
                             @Override
 
@@ -147,26 +146,21 @@ public class VideoListFragment  extends Fragment {
 
     @Override
 
-    public void B(Bundle sI) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.B(sI);
-        dbHelper = new DatabaseHelper(e());
+        super.onCreate(savedInstanceState);
+        dbHelper = new DatabaseHelper(getActivity());
         // "sortBy" in these preferences sets the list order and the option preselected in the sort
         // dialog.
-        sortPrefs = e().getSharedPreferences("sortingPrefs",Context.MODE_PRIVATE);
+        sortPrefs = getActivity().getSharedPreferences("sortingPrefs",Context.MODE_PRIVATE);
 
-        if(!B){
+        if(!mHasMenu){
 
-            B = true;
+            mHasMenu = true;
 
-            i_2 a = s;
+            if (mHost != null && mAdded && !mHidden) {
 
-
-            boolean f = k;
-
-            if (a != null &&f && y == false) {
-
-                a.o();
+                mHost.onSupportInvalidateOptionsMenu();
 
             }
 
@@ -195,7 +189,7 @@ public class VideoListFragment  extends Fragment {
 
         // Taken when the task is made, so a run that goes on after the fragment is detached still
         // has its activity.
-        public Activity activity = e();
+        public Activity activity = getActivity();
 
         /** The videos this run found, in the order read, each also posted to videoItems. */
         public ArrayList<VideoItem> loadedItems = new ArrayList<VideoItem>();
@@ -687,13 +681,13 @@ public class VideoListFragment  extends Fragment {
     }
 
     @Override
-    public void D() {
+    public void onDestroy() {
 
         loadTask.cancel(true);
 
         videoAdapter.getClass();
 
-        D = true;
+        mCalled = true;
 
     }
 
@@ -702,7 +696,7 @@ public class VideoListFragment  extends Fragment {
 
     @Override
 
-    public View C(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
                     Bundle savedInstanceState) {
 
@@ -716,8 +710,8 @@ public class VideoListFragment  extends Fragment {
             @Override
             public void onClick(View v) {
 
-                e.g_2.a builder = new e.g_2.a(e());
-                builder.a.d="Sort by";
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.P.mTitle="Sort by";
 
                 // The chosen index is stored under "sortBy" and read by sortVideos: 0 title, 1
                 // length, 2 date ascending, 3 date descending. Both places default to 3.
@@ -728,11 +722,11 @@ public class VideoListFragment  extends Fragment {
                 SortDialogListener colorListener =
                         new SortDialogListener(VideoListFragment.this);
 
-                builder.a.g = phonetic;
-                builder.a.i = colorListener;
-                builder.a.k = j;
-                builder.a.j = true;
-                sortDialog = builder.a();
+                builder.P.mItems = phonetic;
+                builder.P.mOnClickListener = colorListener;
+                builder.P.mCheckedItem = j;
+                builder.P.mIsSingleChoice = true;
+                sortDialog = builder.create();
 
                 sortDialog.show();
 
@@ -742,7 +736,7 @@ public class VideoListFragment  extends Fragment {
 
         int columns =2;
 
-        layoutManager = new GridLayoutManager(e(),columns);
+        layoutManager = new GridLayoutManager(getActivity(),columns);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_videosList);
 
@@ -753,7 +747,7 @@ public class VideoListFragment  extends Fragment {
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        videoAdapter = new VideoAdapter(videoItems,videoIds, e(), recyclerView,this);
+        videoAdapter = new VideoAdapter(videoItems,videoIds, getActivity(), recyclerView,this);
 
 
         recyclerView.setAdapter(videoAdapter);
@@ -806,8 +800,8 @@ public class VideoListFragment  extends Fragment {
         Log.d("execute","calledd");
 
         // Below API 23, storage permissions are granted at install, so the task starts at once.
-        // Otherwise, if either permission is missing, the task starts from H once request 597 is
-        // granted.
+        // Otherwise, if either permission is missing, the task starts from onRequestPermissionsResult
+        // once the request is granted.
         if(Build.VERSION.SDK_INT<23){
 
             loadTask.execute(new String[]{""});
@@ -816,20 +810,18 @@ public class VideoListFragment  extends Fragment {
 
         }else{
 
-            if (ContextCompat.checkSelfPermission(e(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                    ContextCompat.checkSelfPermission(e(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                 String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-                i_2 host = s;
-
-                if (host == null) {
+                if (mHost == null) {
 
                     throw new IllegalStateException("Fragment " + this + " not attached to Activity");
 
                 }
 
-                host.m(this, permissions, 597);
+                mHost.onRequestPermissionsFromFragment(this, permissions, REQUEST_EXTERNAL_STORAGE);
 
             }else{
 
@@ -844,7 +836,7 @@ public class VideoListFragment  extends Fragment {
 
         NativeAdLoader nativeAdLoader = new NativeAdLoader();
         RelativeLayout nativeAdView = rootView.findViewById(R.id.nativeAdView);
-        nativeAdLoader.loadAd(e(), nativeAdView, new NativeAdLoader.AdListener() {
+        nativeAdLoader.loadAd(getActivity(), nativeAdView, new NativeAdLoader.AdListener() {
             @Override
             public void onAdLoaded() {
             }
@@ -856,7 +848,7 @@ public class VideoListFragment  extends Fragment {
 
         BannerAdLoader nativeAdLoader1 = new BannerAdLoader();
         RelativeLayout nativeAdView1 = rootView.findViewById(R.id.nativeAdView1);
-        nativeAdLoader1.loadAd(e(), nativeAdView1, new BannerAdLoader.AdListener() {
+        nativeAdLoader1.loadAd(getActivity(), nativeAdView1, new BannerAdLoader.AdListener() {
             @Override
             public void onAdLoaded() {
             }
@@ -875,16 +867,16 @@ public class VideoListFragment  extends Fragment {
 
 
     /**
-     * Undoes the registration made in I. Every record for deleteReceiver is dropped from mReceivers
+     * Undoes the registration made in onResume. Every record for deleteReceiver is dropped from mReceivers
      * and from each action's list in mActions. Lists are walked backwards so removing by index skips nothing,
      * and an action left with no records is removed from mActions.
      */
     @Override
 
-    public void G() {
+    public void onPause() {
 
         // Unregister the delete receiver from the local broadcast manager
-        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(e());
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 
         HashMap<BroadcastReceiver, ArrayList<LocalBroadcastManager.ReceiverRecord>> receivers = broadcastManager.mReceivers;
 
@@ -935,23 +927,23 @@ public class VideoListFragment  extends Fragment {
 
         }
 
-        D = true;
+        mCalled = true;
 
     }
 
 
     /**
      * Registers deleteReceiver for "com.broadcast.delete". Each call adds one more record, so
-     * calling it again before G would deliver each broadcast to the receiver twice.
+     * calling it again before onPause would deliver each broadcast to the receiver twice.
      */
     @Override
 
-    public void I() {
+    public void onResume() {
 
-        D = true;
+        mCalled = true;
 
         // Register the delete receiver with the local broadcast manager
-        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(e());
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 
         IntentFilter filter = new IntentFilter("com.broadcast.delete");
 
@@ -1134,7 +1126,7 @@ public class VideoListFragment  extends Fragment {
 
             }
 
-            e().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -1154,13 +1146,13 @@ public class VideoListFragment  extends Fragment {
 
     public void onConfigurationChanged(Configuration config){
 
-        D = true;
+        mCalled = true;
 
         // Screen width in dp divided by 115, rounded down. 1080 px at density 2.625 is 411 dp,
         // giving 3 columns.
-        int columns = (int) (e().getResources().getDisplayMetrics().widthPixels / e().getResources().getDisplayMetrics().density) / 115;
+        int columns = (int) (getActivity().getResources().getDisplayMetrics().widthPixels / getActivity().getResources().getDisplayMetrics().density) / 115;
 
-        recyclerView.setLayoutManager(new GridLayoutManager(e(),columns));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),columns));
 
         if(videoAdapter != null){
 
@@ -1190,7 +1182,7 @@ public class VideoListFragment  extends Fragment {
 
 
     /**
-     * Must equal the literal request code passed when asking for storage permissions.
+     * The request code of the storage permissions request.
      */
     private static final int REQUEST_EXTERNAL_STORAGE = 597;
 
@@ -1200,7 +1192,7 @@ public class VideoListFragment  extends Fragment {
 
 
     @Override
-    public void z(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Only request 42 with RESULT_OK is handled. The returned tree URI is kept under "uri",
         // then the selected ids and paths go to Service_DeleteFiles.
@@ -1208,16 +1200,16 @@ public class VideoListFragment  extends Fragment {
 
             Uri treeUri = data.getData();
 
-            SharedPreferences sp = e().getSharedPreferences("sdPermissionURI", Context.MODE_PRIVATE);;
+            SharedPreferences sp = getActivity().getSharedPreferences("sdPermissionURI", Context.MODE_PRIVATE);;
             SharedPreferences.Editor editorr = sp.edit();
 
             editorr.putString("uri", treeUri.toString());
 
             editorr.commit();
 
-            Toast.makeText(e(),"Deleting... Please wait.",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Deleting... Please wait.",Toast.LENGTH_SHORT).show();
 
-            Intent intent = new Intent(e(),Service_DeleteFiles.class);
+            Intent intent = new Intent(getActivity(),Service_DeleteFiles.class);
 
             ArrayList<Integer> ids = new ArrayList<>();
             ArrayList<String> datas = new ArrayList<>();
@@ -1233,7 +1225,7 @@ public class VideoListFragment  extends Fragment {
             intent.putIntegerArrayListExtra("ids",ids);
             intent.putStringArrayListExtra("datas",datas);
 
-            e().startService(intent);
+            getActivity().startService(intent);
 
 
 
@@ -1243,7 +1235,7 @@ public class VideoListFragment  extends Fragment {
 
     @Override
 
-    public void H(int requestCode, String[] perms,int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] perms,int[] grantResults) {
 
         switch (requestCode) {
 
@@ -1266,7 +1258,7 @@ public class VideoListFragment  extends Fragment {
 
                 } else {
 
-                    Toast.makeText(e(),"Permission was not granted. :(",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Permission was not granted. :(",Toast.LENGTH_SHORT).show();
 
 
 

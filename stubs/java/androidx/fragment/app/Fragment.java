@@ -1,4 +1,4 @@
-// Stand-in for androidx's Fragment, under the shrunk member names the app's fragments use.
+// Stand-in for androidx's Fragment: the members the app's fragments use.
 package androidx.fragment.app;
 
 import android.content.Intent;
@@ -8,45 +8,44 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import e.h_2;
-import n0.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class Fragment {
 
-    public boolean B, k, y, D;
-    public i_2 s;
+    public boolean mHasMenu, mAdded, mHidden, mCalled;
+    public FragmentHostCallback mHost;
 
-    public void B(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-    public void D() {
+    public void onDestroy() {
     }
 
-    public void G() {
+    public void onPause() {
     }
 
-    public void I() {
+    public void onResume() {
     }
 
-    public void z(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public void H(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
     }
 
-    public h_2 e() {
-        return s == null ? null : s.activity;
+    public AppCompatActivity getActivity() {
+        return mHost == null ? null : mHost.activity;
     }
 
-    /** The activity hands the result on to its fragments' z. */
+    /** The activity hands the result on to its fragments' onActivityResult. */
     public void startActivityForResult(Intent intent, int requestCode) {
-        e().startActivityForResult(intent, requestCode);
+        getActivity().startActivityForResult(intent, requestCode);
     }
 }

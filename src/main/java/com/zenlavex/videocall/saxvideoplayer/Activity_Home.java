@@ -7,24 +7,24 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
+import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.Glide;
 
 import app.videos.VideoListFragment;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
-
-import n0.k_2;
 
 import database.DatabaseHelper;
 
 /**
  * Home screen that hosts the video list fragment and keeps an in-memory copy of the watch history.
  */
-public class Activity_Home extends h_2 {
+public class Activity_Home extends AppCompatActivity {
 
     public DatabaseHelper dbHelper;
     public Class fragmentClass;
@@ -37,7 +37,7 @@ public class Activity_Home extends h_2 {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -57,10 +57,10 @@ public class Activity_Home extends h_2 {
         // fragment the container currently holds.
         if (!VideoListFragment.class.equals(fragmentClass)) {
             fragmentClass = VideoListFragment.class;
-            k_2 fragmentManager = (k_2) m();
-            n0.a transaction = new n0.a(fragmentManager);
-            transaction.c(R.id.fragments_container, fragment, null, 2);
-            transaction.e(false);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+            transaction.doAddOp(R.id.fragments_container, fragment, null, BackStackRecord.OP_REPLACE);
+            transaction.commitInternal(false);
         }
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);

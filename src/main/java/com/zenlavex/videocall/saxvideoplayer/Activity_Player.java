@@ -41,7 +41,7 @@ import com.bumptech.glide.Glide;
 
 import database.DatabaseHelper;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -51,7 +51,7 @@ import java.util.Calendar;
  * back, swipe gestures for brightness, volume and scrubbing, double-tap skips, and a lock mode. It
  * also records the watch position and history through DatabaseHelper.
  */
-public class Activity_Player extends h_2 implements GestureDetector.OnGestureListener {
+public class Activity_Player extends AppCompatActivity implements GestureDetector.OnGestureListener {
 
     public AudioManager audioManager;
     public SeekBar playerSeekBar, volumeBar, brightnessBar;
@@ -186,7 +186,7 @@ public class Activity_Player extends h_2 implements GestureDetector.OnGestureLis
                 public void run() {
                 }
             }, 2000);
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 

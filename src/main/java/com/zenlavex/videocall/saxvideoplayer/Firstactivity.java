@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import ads.NativeAdLoader;
 
 /**
  * Start screen with two buttons, one opening the video list and one opening the watch history.
  */
-public class Firstactivity extends h_2 {
+public class Firstactivity extends AppCompatActivity {
     public ImageView videoButton,historyButton;
 
     @Override

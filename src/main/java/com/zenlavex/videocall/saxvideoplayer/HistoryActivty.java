@@ -18,7 +18,7 @@ import fragments.HistoryEmptyRunnable;
 import fragments.HistoryFoundRunnable;
 import fragments.HistoryItemAddedRunnable;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ import database.DatabaseHelper;
 /**
  * Shows the watch history from the database as a list, with a button that deletes all of it.
  */
-public class HistoryActivty extends h_2 {
+public class HistoryActivty extends AppCompatActivity {
 
     public RecyclerView recyclerView;
     public LinearLayout emptyLayout;

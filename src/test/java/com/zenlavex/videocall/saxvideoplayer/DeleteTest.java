@@ -44,7 +44,7 @@ public class DeleteTest {
         Videos.storeVideo("Beach", beach.getPath(), 2, 125000); // newest first: position 0
         Videos.storeVideo("City", city.getPath(), 1, 65000);
         home = device.launch(Activity_Home.class, null);
-        grid = (VideoListFragment) home.m().fragments.values().iterator().next();
+        grid = (VideoListFragment) home.getSupportFragmentManager().fragments.values().iterator().next();
     }
 
     /** A long press on Beach's cell (City too, if asked), then the folder picked: the intent that starts the service. */

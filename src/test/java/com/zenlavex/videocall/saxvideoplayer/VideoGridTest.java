@@ -61,7 +61,7 @@ public class VideoGridTest {
     }
 
     private VideoListFragment grid() {
-        return (VideoListFragment) ((Activity_Home) device.top()).m().fragments.values().iterator().next();
+        return (VideoListFragment) ((Activity_Home) device.top()).getSupportFragmentManager().fragments.values().iterator().next();
     }
 
     private List<String> titles() {

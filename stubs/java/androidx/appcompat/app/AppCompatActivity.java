@@ -1,28 +1,31 @@
-// Stand-in for the support library's activity base class: an Activity that hosts fragments and hands its lifecycle calls on to them.
-package e;
+// Stand-in for androidx's AppCompatActivity: an Activity that hosts fragments and hands its lifecycle calls on to them.
+package androidx.appcompat.app;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 
-import n0.k_2;
+public class AppCompatActivity extends Activity {
 
-public class h_2 extends Activity {
+    private final FragmentManager fragmentManager = new FragmentManager(this);
+    private final OnBackPressedDispatcher mOnBackPressedDispatcher = new OnBackPressedDispatcher();
 
-    public final k_2 fragmentManager = new k_2(this);
-    public final BackPress f = new BackPress();
-
-    public k_2 m() {
+    public FragmentManager getSupportFragmentManager() {
         return fragmentManager;
     }
 
+    public OnBackPressedDispatcher getOnBackPressedDispatcher() {
+        return mOnBackPressedDispatcher;
+    }
+
     /** The default back press. */
-    public class BackPress {
-        public void a() {
+    public class OnBackPressedDispatcher {
+        public void onBackPressed() {
             finish();
         }
     }
@@ -35,32 +38,32 @@ public class h_2 extends Activity {
     public void onResume() {
         super.onResume();
         fragmentManager.resumed = true;
-        for (Fragment fragment : fragments()) fragment.I();
+        for (Fragment fragment : fragments()) fragment.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         fragmentManager.resumed = false;
-        for (Fragment fragment : fragments()) fragment.G();
+        for (Fragment fragment : fragments()) fragment.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (Fragment fragment : fragments()) fragment.D();
+        for (Fragment fragment : fragments()) fragment.onDestroy();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (Fragment fragment : fragments()) fragment.z(requestCode, resultCode, data);
+        for (Fragment fragment : fragments()) fragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (Fragment fragment : fragments()) fragment.H(requestCode, permissions, grantResults);
+        for (Fragment fragment : fragments()) fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
