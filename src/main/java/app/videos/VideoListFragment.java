@@ -867,9 +867,9 @@ public class VideoListFragment  extends Fragment {
 
 
     /**
-     * Undoes the registration made in onResume. Every record for deleteReceiver is dropped from mReceivers
-     * and from each action's list in mActions. Lists are walked backwards so removing by index skips nothing,
-     * and an action left with no records is removed from mActions.
+     * Undoes the registration made in onResume. Every record for deleteReceiver is dropped from
+     * mReceivers and from each action's list in mActions. Lists are walked backwards so removing by
+     * index skips nothing, and an action left with no records is removed from mActions.
      */
     @Override
 
