@@ -292,7 +292,7 @@ public class VideoListFragment  extends Fragment {
 
                         Log.d("vvideoos", "" + dur);
 
-                        long durl;
+                        long durationMs;
                         // A missing or blank duration counts as 0 and shows as "00:00:00".
                         if (dur == null || dur.trim().equals("")) {
 
@@ -300,13 +300,13 @@ public class VideoListFragment  extends Fragment {
 
                         }
 
-                        durl = Integer.parseInt(dur);
+                        durationMs = Integer.parseInt(dur);
 
                         // 3,725,000 ms gives "01:02:05". Hours wrap at 24, so 90,000,000 ms (25 h)
                         // shows "01:00:00".
-                        String hr = String.format("%02d", durl / (1000 * 60 * 60) % 24);
-                        String min = String.format("%02d", durl / (1000 * 60) % 60);
-                        String sec = String.format("%02d", durl / 1000 % 60);
+                        String hr = String.format("%02d", durationMs / (1000 * 60 * 60) % 24);
+                        String min = String.format("%02d", durationMs / (1000 * 60) % 60);
+                        String sec = String.format("%02d", durationMs / 1000 % 60);
 
                         String formattedTime = hr + ":" + min + ":" + sec;
 
@@ -596,9 +596,7 @@ public class VideoListFragment  extends Fragment {
 
                     loadedItems.get(c).getClass();
 
-                    int cc=c;
-
-                    activity.runOnUiThread(new ThumbnailRefreshRunnable(this,cc));
+                    activity.runOnUiThread(new ThumbnailRefreshRunnable(this,c));
 
                 }
 
@@ -606,16 +604,16 @@ public class VideoListFragment  extends Fragment {
                 // The column map, including indexes added this run, is written back so the next
                 // run starts from it. The old entry is removed and committed before the new one is
                 // put.
-                SharedPreferences editor11 = activity.getSharedPreferences("MyVariables", Context.MODE_PRIVATE);
+                SharedPreferences savedPrefs = activity.getSharedPreferences("MyVariables", Context.MODE_PRIVATE);
 
-                if (editor11 != null) {
+                if (savedPrefs != null) {
 
-                    JSONObject jsonObjec = new JSONObject(cache.columnIndexMap);
-                    String jsonString11 = jsonObjec.toString();
-                    SharedPreferences.Editor mEdito = editor11.edit();
-                    mEdito.remove("My_map").commit();
-                    mEdito.putString("My_map", jsonString11);
-                    mEdito.commit();
+                    JSONObject jsonObject = new JSONObject(cache.columnIndexMap);
+                    String jsonString = jsonObject.toString();
+                    SharedPreferences.Editor editor = savedPrefs.edit();
+                    editor.remove("My_map").commit();
+                    editor.putString("My_map", jsonString);
+                    editor.commit();
                 }
 
 
@@ -648,13 +646,13 @@ public class VideoListFragment  extends Fragment {
 
         @Override
 
-        public void onPostExecute(Object result11) {
+        public void onPostExecute(Object result) {
 
 
-            // alpha is the same list as hiddenIds, not a copy, so the loop below sees it after
-            // removeAll. That leaves only the hidden ids no longer in MediaStore, and their rows
-            // are deleted from table_hidden.
-            ArrayList<Integer>alpha = hiddenIds;
+            // staleHiddenIds is the same list as hiddenIds, not a copy, so the loop below sees it
+            // after removeAll. That leaves only the hidden ids no longer in MediaStore, and their
+            // rows are deleted from table_hidden.
+            ArrayList<Integer>staleHiddenIds = hiddenIds;
 
             hiddenIds.removeAll(allVideoIds);
 
@@ -662,9 +660,9 @@ public class VideoListFragment  extends Fragment {
             // table_history below.
             historyIds.removeAll(allVideoIds);
 
-            for(int h=0;h<alpha.size();h++){
+            for(int h=0;h<staleHiddenIds.size();h++){
 
-                dbHelper.getWritableDatabase().delete("table_hidden", "video_id" + " =?", new String[]{String.valueOf(alpha.get(h))});
+                dbHelper.getWritableDatabase().delete("table_hidden", "video_id" + " =?", new String[]{String.valueOf(staleHiddenIds.get(h))});
 
             }
 
@@ -704,7 +702,7 @@ public class VideoListFragment  extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_mylibrary,container,false);
 
-        sortButton = (ImageView) rootView.findViewById(R.id.sort);
+        sortButton = rootView.findViewById(R.id.sort);
 
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -715,16 +713,15 @@ public class VideoListFragment  extends Fragment {
 
                 // The chosen index is stored under "sortBy" and read by sortVideos: 0 title, 1
                 // length, 2 date ascending, 3 date descending. Both places default to 3.
-                CharSequence[] phonetic = new CharSequence[]{"Title","Length","Date added(Ascending)","Date added(Descending)"};
-                int j = 3;
-                j = sortPrefs.getInt("sortBy",3);
+                CharSequence[] sortOptions = new CharSequence[]{"Title","Length","Date added(Ascending)","Date added(Descending)"};
+                int sortBy = sortPrefs.getInt("sortBy",3);
 
-                SortDialogListener colorListener =
+                SortDialogListener sortListener =
                         new SortDialogListener(VideoListFragment.this);
 
-                builder.P.mItems = phonetic;
-                builder.P.mOnClickListener = colorListener;
-                builder.P.mCheckedItem = j;
+                builder.P.mItems = sortOptions;
+                builder.P.mOnClickListener = sortListener;
+                builder.P.mCheckedItem = sortBy;
                 builder.P.mIsSingleChoice = true;
                 sortDialog = builder.create();
 
@@ -738,7 +735,7 @@ public class VideoListFragment  extends Fragment {
 
         layoutManager = new GridLayoutManager(getActivity(),columns);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_videosList);
+        recyclerView = rootView.findViewById(R.id.recyclerView_videosList);
 
         recyclerView.setLayoutManager(layoutManager); // set LayoutManager to RecyclerView
 
@@ -756,46 +753,46 @@ public class VideoListFragment  extends Fragment {
 
 
         // hiddenIds must be filled before the task starts, since the task skips every id in it.
-        String top10_sql = "select * from table_hidden ORDER BY created_date DESC";
+        String hiddenSql = "select * from table_hidden ORDER BY created_date DESC";
 
         hiddenIds.clear();
 
-        Cursor top10_cursor = dbHelper.getReadableDatabase().rawQuery(top10_sql, null);
+        Cursor hiddenCursor = dbHelper.getReadableDatabase().rawQuery(hiddenSql, null);
 
 
         // The count check is needed because the do-while reads a row before moveToNext is tested.
-        if(top10_cursor.getCount()!=0) {
+        if(hiddenCursor.getCount()!=0) {
 
-            top10_cursor.moveToFirst();
+            hiddenCursor.moveToFirst();
 
             do{
 
-                hiddenIds.add(top10_cursor.getInt(top10_cursor.getColumnIndex("video_id")));
+                hiddenIds.add(hiddenCursor.getInt(hiddenCursor.getColumnIndex("video_id")));
 
-            }while(top10_cursor.moveToNext());
+            }while(hiddenCursor.moveToNext());
 
         }
 
-        top10_cursor.close();
+        hiddenCursor.close();
 
         historyIds.clear();
 
-        Cursor top10_cursor1 = dbHelper.getHistory();
+        Cursor historyCursor = dbHelper.getHistory();
 
 
-        if(top10_cursor1.getCount()!=0) {
+        if(historyCursor.getCount()!=0) {
 
-            top10_cursor1.moveToFirst();
+            historyCursor.moveToFirst();
 
             do{
 
-                historyIds.add(top10_cursor1.getInt(top10_cursor1.getColumnIndex("video_id")));
+                historyIds.add(historyCursor.getInt(historyCursor.getColumnIndex("video_id")));
 
-            }while(top10_cursor1.moveToNext());
+            }while(historyCursor.moveToNext());
 
         }
 
-        top10_cursor1.close();
+        historyCursor.close();
 
         Log.d("execute","calledd");
 
@@ -846,9 +843,9 @@ public class VideoListFragment  extends Fragment {
             }
         });
 
-        BannerAdLoader nativeAdLoader1 = new BannerAdLoader();
+        BannerAdLoader bannerAdLoader = new BannerAdLoader();
         RelativeLayout nativeAdView1 = rootView.findViewById(R.id.nativeAdView1);
-        nativeAdLoader1.loadAd(getActivity(), nativeAdView1, new BannerAdLoader.AdListener() {
+        bannerAdLoader.loadAd(getActivity(), nativeAdView1, new BannerAdLoader.AdListener() {
             @Override
             public void onAdLoaded() {
             }
@@ -1022,11 +1019,9 @@ public class VideoListFragment  extends Fragment {
 
         if(videoItems.size()!=0){
 
-            int jjj = 3;
+            int sortBy = sortPrefs.getInt("sortBy",3);
 
-            jjj = sortPrefs.getInt("sortBy",3);
-
-            if(jjj==0){
+            if(sortBy==0){
 
                 Collections.sort(videoItems, new Comparator() {
 
@@ -1034,16 +1029,16 @@ public class VideoListFragment  extends Fragment {
 
                     public int compare(Object o1, Object o2) {
 
-                        String fName1 = ((VideoItem) o1).title;
+                        String title1 = ((VideoItem) o1).title;
 
-                        String fName2 = ((VideoItem) o2).title;
+                        String title2 = ((VideoItem) o2).title;
 
-                        return fName1.compareTo(fName2);
+                        return title1.compareTo(title2);
 
                     }
                 });
 
-            }else if(jjj ==1){
+            }else if(sortBy ==1){
 
                 Collections.sort(videoItems, new Comparator() {
 
@@ -1051,19 +1046,19 @@ public class VideoListFragment  extends Fragment {
 
                     public int compare(Object o1, Object o2) {
 
-                        String fName1 = ((VideoItem) o1).duration;
+                        String length1 = ((VideoItem) o1).duration;
 
-                        String fName2 = ((VideoItem) o2).duration;
+                        String length2 = ((VideoItem) o2).duration;
 
                         // Durations are zero-padded "HH:MM:SS" strings, so string order follows
                         // time order, e.g. "00:09:59" before "00:10:00". Swapped arguments put the
                         // longest first.
-                        return fName2.compareTo(fName1);
+                        return length2.compareTo(length1);
 
                     }
                 });
 
-            }else if(jjj ==2){
+            }else if(sortBy ==2){
 
                 Collections.sort(videoItems, new Comparator() {
 
@@ -1071,24 +1066,24 @@ public class VideoListFragment  extends Fragment {
 
                     public int compare(Object o1, Object o2) {
 
-                        String fName1 = ((VideoItem) o1).dateAdded;
+                        String date1 = ((VideoItem) o1).dateAdded;
 
-                        String fName2 = ((VideoItem) o2).dateAdded;
+                        String date2 = ((VideoItem) o2).dateAdded;
 
-                        if(fName2!=null && fName1!=null){
+                        if(date2!=null && date1!=null){
 
-                            return fName1.compareTo(fName2);
+                            return date1.compareTo(date2);
 
                         }
 
                         // Videos with no date go last, in either order of the arguments.
-                        return fName1 == null ? (fName2 == null ? 0 : 1) : -1;
+                        return date1 == null ? (date2 == null ? 0 : 1) : -1;
 
                     }
                 });
 
 
-            }else if(jjj ==3){
+            }else if(sortBy ==3){
 
                 Collections.sort(videoItems, new Comparator() {
 
@@ -1096,18 +1091,18 @@ public class VideoListFragment  extends Fragment {
 
                     public int compare(Object o1, Object o2) {
 
-                        String fName1 = ((VideoItem) o1).dateAdded;
+                        String date1 = ((VideoItem) o1).dateAdded;
 
-                        String fName2 = ((VideoItem) o2).dateAdded;
+                        String date2 = ((VideoItem) o2).dateAdded;
 
-                        if(fName2!=null && fName1!=null){
+                        if(date2!=null && date1!=null){
 
-                            return fName2.compareTo(fName1);
+                            return date2.compareTo(date1);
 
                         }
 
                         // Videos with no date go last, in either order of the arguments.
-                        return fName1 == null ? (fName2 == null ? 0 : 1) : -1;
+                        return date1 == null ? (date2 == null ? 0 : 1) : -1;
 
                     }
                 });
@@ -1170,10 +1165,7 @@ public class VideoListFragment  extends Fragment {
      */
     public static String formatNumber(double value){
 
-        String pattern = "#";
-        String myFormatted = new DecimalFormat(pattern).format(value);
-
-        return myFormatted;
+        return new DecimalFormat("#").format(value);
 
     }
 
@@ -1201,11 +1193,11 @@ public class VideoListFragment  extends Fragment {
             Uri treeUri = data.getData();
 
             SharedPreferences sp = getActivity().getSharedPreferences("sdPermissionURI", Context.MODE_PRIVATE);;
-            SharedPreferences.Editor editorr = sp.edit();
+            SharedPreferences.Editor editor = sp.edit();
 
-            editorr.putString("uri", treeUri.toString());
+            editor.putString("uri", treeUri.toString());
 
-            editorr.commit();
+            editor.commit();
 
             Toast.makeText(getActivity(),"Deleting... Please wait.",Toast.LENGTH_SHORT).show();
 
