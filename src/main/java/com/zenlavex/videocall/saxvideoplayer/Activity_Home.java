@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -14,8 +15,6 @@ import androidx.fragment.app.FragmentManager;
 import com.bumptech.glide.Glide;
 
 import app.videos.VideoListFragment;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -49,7 +48,7 @@ public class Activity_Home extends AppCompatActivity {
         Glide.with(this);
         Fragment fragment = null;
         try {
-            fragment = (Fragment) VideoListFragment.class.newInstance();
+            fragment = VideoListFragment.class.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -64,7 +63,6 @@ public class Activity_Home extends AppCompatActivity {
         }
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        double d = dm.widthPixels;
     }
 
     @Override
@@ -93,10 +91,10 @@ public class Activity_Home extends AppCompatActivity {
             cursor.moveToFirst();
             do {
                 videoId = cursor.getInt(cursor.getColumnIndex("video_id"));
-                String string = cursor.getString(cursor.getColumnIndex("thumb"));
+                String thumb = cursor.getString(cursor.getColumnIndex("thumb"));
                 // Only the id and thumbnail are read here; title and date are left as empty
                 // strings.
-                videos.add(new VideoItem(videoId, "", string, ""));
+                videos.add(new VideoItem(videoId, "", thumb, ""));
                 videoIds.add(Integer.valueOf(videoId));
             } while (cursor.moveToNext());
         }

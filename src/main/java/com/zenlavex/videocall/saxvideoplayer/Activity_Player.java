@@ -224,32 +224,32 @@ public class Activity_Player extends AppCompatActivity implements GestureDetecto
 
         audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         gestureHelper = new GestureDetectorCompat(this, this);
 
-        loadingBar = (ProgressBar) findViewById(R.id.progressBar_loadingVideo);
+        loadingBar = findViewById(R.id.progressBar_loadingVideo);
 
-        playButton = (ImageView) findViewById(R.id.btn_play);
-        pauseButton = (ImageView) findViewById(R.id.btn_pause);
-        nextButton = (ImageView) findViewById(R.id.btn_next);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        lockButton = (ImageView) findViewById(R.id.btn_lock);
-        unlockButton = (ImageView) findViewById(R.id.btn_unlock);
-        rotateButton = (ImageView) findViewById(R.id.btn_rotate);
-        backSkipLayout = (RelativeLayout) findViewById(R.id.rellay_backskip);
-        nextSkipLayout = (RelativeLayout) findViewById(R.id.rellay_nextskip);
-        darkCover = (View) findViewById(R.id.view_darkCover);
+        playButton = findViewById(R.id.btn_play);
+        pauseButton = findViewById(R.id.btn_pause);
+        nextButton = findViewById(R.id.btn_next);
+        backButton = findViewById(R.id.btn_back);
+        lockButton = findViewById(R.id.btn_lock);
+        unlockButton = findViewById(R.id.btn_unlock);
+        rotateButton = findViewById(R.id.btn_rotate);
+        backSkipLayout = findViewById(R.id.rellay_backskip);
+        nextSkipLayout = findViewById(R.id.rellay_nextskip);
+        darkCover = findViewById(R.id.view_darkCover);
         backSkipLayout.setVisibility(View.INVISIBLE);
         nextSkipLayout.setVisibility(View.INVISIBLE);
         darkCover.setVisibility(View.INVISIBLE);
-        controlsLayout = (RelativeLayout) findViewById(R.id.relativeLayout_controls);
-        volBrightLayout = (RelativeLayout) findViewById(R.id.rellay_volbright);
+        controlsLayout = findViewById(R.id.relativeLayout_controls);
+        volBrightLayout = findViewById(R.id.rellay_volbright);
 
-        tipLayout = (RelativeLayout) findViewById(R.id.rellay_tip);
+        tipLayout = findViewById(R.id.rellay_tip);
 
         Glide.with(this)
                 .load(R.drawable.img_tip)
-                .into(((ImageView) findViewById(R.id.imgViewTip)));
+                .into(findViewById(R.id.imgViewTip));
 
         // The tip shows until "Got it" stores firstTipDone. Rotating only hides it for that
         // session.
@@ -260,13 +260,13 @@ public class Activity_Player extends AppCompatActivity implements GestureDetecto
             tipLayout.setVisibility(View.VISIBLE);
         }
 
-        playerSeekBar = (SeekBar) findViewById(R.id.seekBar_player);
-        brightnessBar = (SeekBar) findViewById(R.id.seekBar_brightness);
-        volumeBar = (SeekBar) findViewById(R.id.seekBar_volume);
-        controlIndicator = (ImageView) findViewById(R.id.imgView_controlIndicator);
-        volBrightText = (TextView) findViewById(R.id.tv_volbrightper);
+        playerSeekBar = findViewById(R.id.seekBar_player);
+        brightnessBar = findViewById(R.id.seekBar_brightness);
+        volumeBar = findViewById(R.id.seekBar_volume);
+        controlIndicator = findViewById(R.id.imgView_controlIndicator);
+        volBrightText = findViewById(R.id.tv_volbrightper);
 
-        gotItButton = (Button) findViewById(R.id.btn_gotit);
+        gotItButton = findViewById(R.id.btn_gotit);
         gotItButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SharedPreferences.Editor editor = prefs.edit();
@@ -276,8 +276,8 @@ public class Activity_Player extends AppCompatActivity implements GestureDetecto
             }
         });
 
-        durationText = (TextView) findViewById(R.id.tv_duration);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        durationText = findViewById(R.id.tv_duration);
+        titleText = findViewById(R.id.tv_title);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -761,15 +761,15 @@ public class Activity_Player extends AppCompatActivity implements GestureDetecto
      * Posts to the seek bar, so it can be called off the UI thread. The bar and text change on the
      * next UI loop, not immediately.
      */
-    public void updateProgress(final int b) {
+    public void updateProgress(final int progress) {
         playerSeekBar.post(new Runnable() {
             @Override
             public void run() {
-                playerSeekBar.setProgress(b);
-                durationText.setText(formatTime(b) + " / " + formatTime(duration)); //duration is same as mplayer.getduration
+                playerSeekBar.setProgress(progress);
+                durationText.setText(formatTime(progress) + " / " + formatTime(duration)); //duration is same as mplayer.getduration
             }
         });
-        Log.d("flinggg", "progressss " + b);
+        Log.d("flinggg", "progressss " + progress);
     }
 
     /**
@@ -1071,23 +1071,23 @@ public class Activity_Player extends AppCompatActivity implements GestureDetecto
      */
     public class VideoLoadTask extends AsyncTask<String, Void, Object> {
         public Object doInBackground(String... params) {
-            String temp = "Executed";
-            ContentResolver musicResolver = getContentResolver();
-            Cursor musicCursor = musicResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+            String status = "Executed";
+            ContentResolver resolver = getContentResolver();
+            Cursor videoCursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     projection, MediaStore.Video.Media._ID + " = " + videoId,
                     null, null);
-            if (musicCursor != null && musicCursor.getCount() != 0) {//musicCursor can be null, count can be 0
-                musicCursor.moveToFirst();
-                videoTitle = musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Video.Media.TITLE));
-                videoPath = musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Video.Media.DATA));
+            if (videoCursor != null && videoCursor.getCount() != 0) {//videoCursor can be null, count can be 0
+                videoCursor.moveToFirst();
+                videoTitle = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.TITLE));
+                videoPath = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 Log.d("resultttt", "hello doing");
             } else {
-                temp = "Failed";
+                status = "Failed";
             }
-            if (musicCursor != null) {
-                musicCursor.close();
+            if (videoCursor != null) {
+                videoCursor.close();
             }
-            return temp;
+            return status;
         }
 
         public void onPostExecute(Object result) {

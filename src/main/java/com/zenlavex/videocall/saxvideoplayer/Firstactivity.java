@@ -20,8 +20,8 @@ public class Firstactivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_firstactivity);
-        videoButton= (ImageView) findViewById(R.id.videoplayer);
-        historyButton= (ImageView) findViewById(R.id.history);
+        videoButton= findViewById(R.id.videoplayer);
+        historyButton= findViewById(R.id.history);
 
         videoButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -39,7 +39,7 @@ public class Firstactivity extends AppCompatActivity {
             }
         });
         NativeAdLoader nativeAd = new NativeAdLoader();
-        RelativeLayout nativeAdView = (RelativeLayout) findViewById(R.id.nativeAdView);
+        RelativeLayout nativeAdView = findViewById(R.id.nativeAdView);
         // Both ad callbacks are empty, so the screen behaves the same whether the ad loads or
         // fails.
         nativeAd.loadAd(this, nativeAdView, new NativeAdLoader.AdListener() {

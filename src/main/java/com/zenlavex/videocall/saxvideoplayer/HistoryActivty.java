@@ -47,9 +47,9 @@ public class HistoryActivty extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_history);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_historyList);
+        recyclerView = findViewById(R.id.recyclerView_historyList);
 
-        clearButton = (ImageView) findViewById(R.id.menuclear);
+        clearButton = findViewById(R.id.menuclear);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
@@ -59,7 +59,7 @@ public class HistoryActivty extends AppCompatActivity {
         // refilled in place, never replaced.
         adapter = new HistoryAdapter(videos, videoIds, this, recyclerView);
         recyclerView.setAdapter(adapter);
-        emptyLayout = (LinearLayout) findViewById(R.id.linlay_null);
+        emptyLayout = findViewById(R.id.linlay_null);
         dbHelper = new DatabaseHelper(HistoryActivty.this);
 
         clearButton.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class HistoryActivty extends AppCompatActivity {
             }
         });
         NativeAdLoader nativeAd = new NativeAdLoader();
-        RelativeLayout nativeAdView = (RelativeLayout) findViewById(R.id.nativeAdView);
+        RelativeLayout nativeAdView = findViewById(R.id.nativeAdView);
         nativeAd.loadAd(this, nativeAdView, new NativeAdLoader.AdListener() {
             @Override
             public void onAdFailed(String error) {
@@ -100,9 +100,9 @@ public class HistoryActivty extends AppCompatActivity {
             }
         });
 
-        BannerAdLoader nativeAd1 = new BannerAdLoader();
-        RelativeLayout nativeAdView1 = (RelativeLayout) findViewById(R.id.nativeAdView1);
-        nativeAd1.loadAd(this, nativeAdView1, new BannerAdLoader.AdListener() {
+        BannerAdLoader bannerAd = new BannerAdLoader();
+        RelativeLayout nativeAdView1 = findViewById(R.id.nativeAdView1);
+        bannerAd.loadAd(this, nativeAdView1, new BannerAdLoader.AdListener() {
             @Override
             public void onAdFailed(String error) {
 
@@ -141,7 +141,7 @@ public class HistoryActivty extends AppCompatActivity {
 
         public HistoryActivty activity;
 
-        public LoadHistoryTask(HistoryActivty VideoListFragment, HistoryActivty activity) {
+        public LoadHistoryTask(HistoryActivty screen, HistoryActivty activity) {
             this.activity = activity;
 
         }
@@ -154,7 +154,7 @@ public class HistoryActivty extends AppCompatActivity {
 
 
         @Override
-        public String doInBackground(String... lol) {
+        public String doInBackground(String... params) {
 
             // Lists are emptied first so a reload does not append to the previous one; videos and
             // videoIds stay index-aligned. They change only on the UI thread, as the adapter reads

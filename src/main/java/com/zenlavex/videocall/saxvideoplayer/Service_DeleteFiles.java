@@ -83,7 +83,7 @@ public class Service_DeleteFiles extends Service {
         }
 
         @Override
-        public String doInBackground(String... lol) {
+        public String doInBackground(String... params) {
 
             // The tree URI saved under "uri" is read once for the whole batch; later steps reset
             // it or save it again.
