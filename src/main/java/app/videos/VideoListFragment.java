@@ -799,7 +799,7 @@ public class VideoListFragment  extends Fragment {
         // Below API 23, storage permissions are granted at install, so the task starts at once.
         // Otherwise, if either permission is missing, the task starts from onRequestPermissionsResult
         // once the request is granted.
-        if(Build.VERSION.SDK_INT<23){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
 
             loadTask.execute(new String[]{""});
 

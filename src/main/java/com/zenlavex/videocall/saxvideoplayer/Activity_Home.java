@@ -41,7 +41,7 @@ public class Activity_Home extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        getSharedPreferences("sortingPrefs", 0);
+        getSharedPreferences("sortingPrefs", MODE_PRIVATE);
         super.onCreate(bundle);
         setContentView(R.layout.activity_home);
         dbHelper = new DatabaseHelper(this);

@@ -217,7 +217,7 @@ public class Activity_Player extends AppCompatActivity implements GestureDetecto
 
         historyHelper = new DatabaseHelper(this);
 
-        prefs = getSharedPreferences("sharedPrefs", 0);
+        prefs = getSharedPreferences("sharedPrefs", MODE_PRIVATE);
 
         videoIndex = getIntent().getExtras().getInt("video");
         videoIds = getIntent().getIntegerArrayListExtra("array");

@@ -87,7 +87,7 @@ public class Service_DeleteFiles extends Service {
 
             // The tree URI saved under "uri" is read once for the whole batch; later steps reset
             // it or save it again.
-            SharedPreferences sharedPreferences = getSharedPreferences("sdPermissionURI", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("sdPermissionURI", MODE_PRIVATE);
             Uri sdUri = Uri.parse(sharedPreferences.getString("uri", ""));
             for (int x = 0; x < fileIds.size(); x++) {
                 DocumentFile treeDocument = null;
